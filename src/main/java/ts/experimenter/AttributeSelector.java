@@ -1,0 +1,7 @@
+package ts.experimenter;
+
+/**
+ * Has no fields or methods, so instances carry no state or behaviour.
+ */
+public class AttributeSelector {
+}

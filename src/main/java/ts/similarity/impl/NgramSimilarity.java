@@ -1,0 +1,87 @@
+package ts.similarity.impl;
+
+import java.util.Properties;
+
+import ts.data.Annotable;
+import ts.data.BagOfWord;
+import ts.data.DataUtils;
+import ts.similarity.Similarity;
+
+/**
+ * Class to represent N-gram similarity (inner product of the normalized n-gram bags).
+ */
+public class NgramSimilarity extends Similarity {
+
+    /**
+     * Stays 0 until setN is called; init does not read it from the properties.
+     */
+    private int n;
+
+    public NgramSimilarity(Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    public boolean init() throws Exception {
+        return true;
+    }
+
+    /**
+     * Compute similarity between two Annotable objects.
+     * @param a1 First input to compute similarity.
+     * @param a2 Second input to compute similarity.
+     * @return Similarity.
+     */
+    @Override
+    public double similarity(Annotable a1, Annotable a2) throws Exception {
+        int minTokens = Math.min(a1.getAllTokens().size(), a2.getAllTokens().size());
+        int localN = getN();
+        // Caps the n-gram length at the shorter token count of the two inputs.
+        if(minTokens < getN()) {
+            localN = minTokens;
+        }
+        BagOfWord bag1 = DataUtils.genereteNgramBag(a1, localN, true);
+        // normalizeBagOfWord returns nothing, so it changes each bag in place, and it must run
+        // before innerProduct.
+        DataUtils.normalizeBagOfWord(bag1);
+        BagOfWord bag2 = DataUtils.genereteNgramBag(a2, localN, true);
+        DataUtils.normalizeBagOfWord(bag2);
+        return DataUtils.innerProduct(bag1, bag2);
+    }
+
+    /**
+     * Compute similarity between two Tips, in this case just calls the method similarity(a1, a2).
+     * @param a1 First Annotable object to compute similarity.
+     * @param a2 Second Annotable object to compute similarity.
+     * @param annotationType Annotation type, if specified just called similarity(a1, a2).
+     * @return Similarity.
+     */
+    @Override
+    public double similarity(Annotable a1, Annotable a2, String annotationType) throws Exception {
+        return similarity(a1, a2);
+    }
+
+    /**
+     * Compute similarity between two words.
+     * @param w1 First word.
+     * @param w2 Second word.
+     * @return Similarity.
+     */
+    @Override
+    public double similarity(String w1, String w2) throws Exception {
+        // Only an exact, case-sensitive match gives 1; anything else gives 0.
+        if (w1.equals(w2)) {
+            return 1;
+        } else {
+            return 0;
+        }
+    }
+
+    public int getN() {
+        return n;
+    }
+
+    public void setN(int n) {
+        this.n = n;
+    }
+}
