@@ -1,0 +1,27 @@
+package ts.similarity.wordnet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Map;
+
+import org.junit.Test;
+
+public class WordNetAccessTest {
+
+    @Test
+    public void computesEveryMeasureOnWordNetWords() {
+        WordNetAccess access = WordNetAccess.getInstance("config/wns.properties");
+
+        Map<String, Double> cat = access.computeSimilarity("dog", "cat");
+        Map<String, Double> car = access.computeSimilarity("dog", "car");
+
+        assertEquals(5, cat.size());
+        assertEquals(0.886, cat.get("wordnetsim.impl.Lin"), 0.01);
+        assertEquals(0.186, car.get("wordnetsim.impl.Lin"), 0.01);
+        for (String measure : cat.keySet()) {
+            assertTrue(measure, cat.get(measure) > car.get(measure));
+        }
+        assertEquals(Double.MAX_VALUE, access.computeSimilarity("dog", "dog").get("wordnetsim.impl.Resnik"), 0);
+    }
+}
