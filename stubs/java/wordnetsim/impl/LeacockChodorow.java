@@ -12,4 +12,9 @@ public class LeacockChodorow extends edu.cmu.lti.ws4j.impl.LeacockChodorow imple
     public LeacockChodorow(LexicalDatabase database) {
         super(database);
     }
+
+    @Override
+    public double calcRelatednessOfWords(String word1, String word2) {
+        return word1.equals(word2) ? RelatednessCalculator.selfRelatedness(this, word1) : super.calcRelatednessOfWords(word1, word2);
+    }
 }

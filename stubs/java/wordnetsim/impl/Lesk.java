@@ -12,4 +12,9 @@ public class Lesk extends edu.cmu.lti.ws4j.impl.Lesk implements RelatednessCalcu
     public Lesk(LexicalDatabase database) {
         super(database);
     }
+
+    @Override
+    public double calcRelatednessOfWords(String word1, String word2) {
+        return word1.equals(word2) ? RelatednessCalculator.selfRelatedness(this, word1) : super.calcRelatednessOfWords(word1, word2);
+    }
 }

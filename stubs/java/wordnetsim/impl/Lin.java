@@ -12,4 +12,9 @@ public class Lin extends edu.cmu.lti.ws4j.impl.Lin implements RelatednessCalcula
     public Lin(LexicalDatabase database) {
         super(database);
     }
+
+    @Override
+    public double calcRelatednessOfWords(String word1, String word2) {
+        return word1.equals(word2) ? RelatednessCalculator.selfRelatedness(this, word1) : super.calcRelatednessOfWords(word1, word2);
+    }
 }

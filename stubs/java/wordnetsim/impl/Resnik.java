@@ -12,4 +12,9 @@ public class Resnik extends edu.cmu.lti.ws4j.impl.Resnik implements RelatednessC
     public Resnik(LexicalDatabase database) {
         super(database);
     }
+
+    @Override
+    public double calcRelatednessOfWords(String word1, String word2) {
+        return word1.equals(word2) ? RelatednessCalculator.selfRelatedness(this, word1) : super.calcRelatednessOfWords(word1, word2);
+    }
 }

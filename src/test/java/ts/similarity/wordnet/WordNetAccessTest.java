@@ -22,6 +22,7 @@ public class WordNetAccessTest {
         for (String measure : cat.keySet()) {
             assertTrue(measure, cat.get(measure) > car.get(measure));
         }
-        assertEquals(Double.MAX_VALUE, access.computeSimilarity("dog", "dog").get("wordnetsim.impl.Resnik"), 0);
+        // a word with itself gives its best sense with itself
+        assertEquals(1.0, access.computeSimilarity("dog", "dog").get("wordnetsim.impl.Lin"), 1e-9);
     }
 }
