@@ -208,7 +208,7 @@ public final class TextSimilarity {
         double numero = 0, denominador = 0;
         double v1_v2 = 0;
         // Direction ann1 -> ann2: each word takes its best similarity over the allowed ann2 words,
-        // weighted by its idf. Example: idf 2 with best 1.0 and idf 1 with best 0.4 give (2 + 0.4)
+        // or 0 when no word is allowed, weighted by its idf. Example: idf 2 with best 1.0 and idf 1 with best 0.4 give (2 + 0.4)
         // / 3 = 0.8.
         for (int i = 0; i < v1.size(); i++) {
             double max = -Integer.MAX_VALUE;
@@ -224,6 +224,9 @@ public final class TextSimilarity {
                         other = v2.get(j);
                     }
                 }
+            }
+            if (max == -Integer.MAX_VALUE) { // no word of the same POS tag
+                max = 0;
             }
             traceLog((new StringBuilder("Max word-word similarity: ")).append(word).append("-").append(other).append(" ").append(max).toString(), 200);
             numero += max * idfy;
@@ -250,6 +253,9 @@ public final class TextSimilarity {
                         max = sim2;
                     }
                 }
+            }
+            if (max == -Integer.MAX_VALUE) { // no word of the same POS tag
+                max = 0;
             }
             traceLog((new StringBuilder("Max word-word similarity: ")).append(word).append("-").append(other).append(" ").append(max).toString(), 200);
             numero += max * idfy;
