@@ -287,7 +287,7 @@ public class Stacking
 	
 	public double[] predictSimilarity(String csvFile) throws IOException, Exception
 	{
-		Instances inst = CSVLoader.load(new File(csvFile));
+		Instances inst = applyFilter(csvFile);
 		
 		double[] predictions = new double[inst.numInstances()];
 		
