@@ -301,6 +301,6 @@ public class Stacking
 	
 	public static void main(String[] args) throws Exception
 	{
-		new Stacking("/home/someuser/git/textualsimilarity/experiments/stacking_sample.xml", "sts_stacking_model","sts_stacking_filters");
+		new Stacking("./experiments/stacking_sample.xml", "sts_stacking_model","sts_stacking_filters");
 	}
 }

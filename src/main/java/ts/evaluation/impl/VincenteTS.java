@@ -567,8 +567,8 @@ public class VincenteTS {
      */
     public static void main(String[] args) throws Exception {
 
-        String configurationFile = "/home/user/git/textualsimilarity/config/config.properties";
-        String modelFile = "/home/user/git/textualsimilarity/experiments/stacking_vincente.xml";
+        String configurationFile = "./config/config.properties";
+        String modelFile = "./experiments/stacking_vincente.xml";
         VincenteTS simEstimator = new VincenteTS(configurationFile, modelFile);
         
         String text1 = "measure the depth of a body of water";
