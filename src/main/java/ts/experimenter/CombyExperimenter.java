@@ -85,7 +85,27 @@ public class CombyExperimenter {
     /** the fold splits, one per training file */
     private List<FoldSplit> folds;
 
+    /**
+     * Builds the level 1 classifier on the level 0 predictions for the merged training set, then
+     * scores its predictions for each test set against that set's gold file.
+     */
     protected void doTesting() throws IOException, Exception {
+        List<Classifier> classifierList = levelZeroClassifiers();
+        Instances[] testingData = new Instances[testingL1.size()];
+        Instances newData = levelOneData(classifierList, trainingL1.get(0), testingL1, testingData);
+        classifier.buildClassifier(newData);
+        for (int i = 0; i < testingData.length; i++) {
+            File predictions = new File(outputDir + "." + goldL1.get(i).getName() + ".out");
+            BufferedWriter bw = new BufferedWriter(new FileWriter(predictions));
+            for (int j = 0; j < testingData[i].numInstances(); j++) {
+                bw.write(predictText(classifier, testingData[i].instance(j)));
+            }
+            bw.close();
+            BufferedReader bufReader = new BufferedReader(new FileReader(execute(perlFile, goldL1.get(i), predictions)));
+            String line = bufReader.readLine();
+            bufReader.close();
+            System.out.println("Test pearson correlation for " + goldL1.get(i).getName() + ": " + line.split(" ")[1]);
+        }
     }
 
     public CombyExperimenter(String xmlconfig) throws ConfigurationException, IOException, InstantiationException, Exception {
@@ -278,18 +298,7 @@ public class CombyExperimenter {
      * fold separately.
      */
     protected void doCrossValidation() throws Exception {
-        // train the classifiers on the whole training corpus
-        // so we can use the data for the kfold
-        List<ModelSpec> mounteloTemp = models;
-        // classifier from the mounteloi
-        List<Classifier> classifierList = new ArrayList<Classifier>();
-        for (int index = 0; index < mounteloTemp.size(); index++) {
-            // A copy is trained so the classifier held in the model spec stays an untrained
-            // template.
-            Classifier cs = Classifier.makeCopy(mounteloTemp.get(index).classifier);
-            cs.buildClassifier(models.get(index).data);
-            classifierList.add(cs);
-        }
+        List<Classifier> classifierList = levelZeroClassifiers();
         // results
         double[] results = new double[trainingL1.size()];
         // k-fold stage
@@ -307,108 +316,14 @@ public class CombyExperimenter {
                     training.add(trainingFold.instance(indexInstance));
                 }
             }
-            // For example, three datasets of 100 rows with 10 folds contribute 90 rows each,
-            // giving 270.
-            int trainingSize = training.numInstances();
             // test data
             List<Instances> tsmount = new ArrayList<Instances>();
             for (int t = 0; t < trainingL1.size(); t++) {
                 List<Integer> tsmt = folds.get(t).testIndices(foldIndex);
                 tsmount.add(subsetInstances(new String("tsL1" + t + "ds" + foldIndex), trainingL1.get(t), tsmt));
             }
-            int[] tsmountsize = new int[tsmount.size()];
-            for (int i=0; i<tsmountsize.length; i++) {
-                tsmountsize[i] = tsmount.get(i).numInstances();
-            }
-            List<Instances> result = new ArrayList<Instances>();
-            List<List<Instances>> tsmountresult = new ArrayList<List<Instances>>();
-            // transform data for each classifier
-            for (int index = 0; index < classifierList.size(); index++) {
-                // Fresh copies per model keep one model's filters from changing the data seen by
-                // the next.
-                Instances trainingtmp = new Instances(training);
-                List<Instances> tsmounttmp = new ArrayList<Instances>();
-                for (int t=0; t<tsmount.size(); t++) {
-                    tsmounttmp.add(new Instances(tsmount.get(t)));
-                }
-                List<Filter> fs = models.get(index).filters;
-                for (int k = 0; k < fs.size(); k++) {
-                    // The format is taken from the training copy and the same filter then
-                    // processes the test copies, so test data is transformed with what was derived
-                    // from training.
-                    fs.get(k).setInputFormat(trainingtmp);
-                    trainingtmp = Filter.useFilter(trainingtmp, fs.get(k));
-                    for (int tsIndex = 0; tsIndex < tsmount.size(); tsIndex++) {
-                        tsmounttmp.set(tsIndex, Filter.useFilter(tsmounttmp.get(tsIndex), fs.get(k)));
-                    }
-                }
-                // result and tsmountresult are indexed like classifierList.
-                result.add(trainingtmp);
-                tsmountresult.add(tsmounttmp);
-            }
-            // test the models
-            File outFile = new File("L0tr");
-            File[] out = new File[tsmountresult.get(0).size()];
-            BufferedWriter[] myOut = new BufferedWriter[tsmountresult.get(0).size()];
-            for (int i = 0; i < out.length; i++) {
-                out[i] = new File("l0ts_" + i);
-                myOut[i] = new BufferedWriter(new FileWriter(out[i]));
-            }
-            BufferedWriter out0 = new BufferedWriter(new FileWriter(outFile));
-            // With two models the header is "id\tmodel_0\tmodel_1\tclass".
-            String idLine = new String("id\t");
-            for (int i = 0; i < classifierList.size(); i++) {
-                idLine =  idLine + "model_" + i + "\t";
-            }
-            String newIdLine = idLine + "class";
-            out0.write(newIdLine);
-            out0.newLine();
-            // Row i combines instance i of every model's filtered copy, which assumes the filters
-            // keep instance count and order.
-            for (int i = 0; i < trainingSize; i++) {
-                idLine = new String(i + "\t");
-                for (int k = 0; k < classifierList.size(); k++) {
-                    idLine = idLine + predictionText(classifierList.get(k), result.get(k).instance(i)) + "\t";
-                }
-                // The true class is taken from model 0's filtered copy.
-                idLine = idLine + result.get(0).instance(i).value(result.get(0).classIndex());
-                out0.write(idLine);
-                out0.newLine();
-            }
-            out0.close();
-            Instances newData = CSVLoader.load(outFile);
-            for (int k = 0; k < out.length; k++) {
-                idLine = new String("id\t");
-                for (int i = 0; i < classifierList.size(); i++) {
-                    idLine = idLine + "model_" + i + "\t";
-                }
-                idLine = idLine + "class";
-                myOut[k].write(idLine);
-                myOut[k].newLine();
-                // Uses the count taken before filtering.
-                for (int i = 0; i < tsmountsize[k]; i++) {
-                    idLine = new String(i + "\t");
-                    for (int a = 0; a < classifierList.size(); a++) {
-                        idLine = idLine + predictionText(classifierList.get(a), tsmountresult.get(a).get(k).instance(i)) + "\t";
-                    }
-                    idLine = idLine + tsmountresult.get(0).get(k).instance(i).value(tsmountresult.get(0).get(k).classIndex());
-                    myOut[k].write(idLine);
-                    myOut[k].newLine();
-                }
-                myOut[k].close();
-            }
-            Instances[] testingData = new Instances[out.length];
-            for (int i=0; i<out.length; i++) {
-                testingData[i] = CSVLoader.load(out[i]);
-            }
-            // apply the filters
-            for (int k = 0; k < filtersL1.size(); k++) {
-                filtersL1.get(k).setInputFormat(newData);
-                newData = Filter.useFilter(newData, filtersL1.get(k));
-                for (int i=0; i<testingData.length; i++) {
-                    testingData[i] = Filter.useFilter(testingData[i], filtersL1.get(k));
-                }
-            }
+            Instances[] testingData = new Instances[tsmount.size()];
+            Instances newData = levelOneData(classifierList, training, tsmount, testingData);
             // A fresh copy per fold so no fold reuses a model trained on another fold.
             Classifier crossValidationClassifier = Classifier.makeCopy(classifier);
             crossValidationClassifier.buildClassifier(newData);
@@ -423,6 +338,130 @@ public class CombyExperimenter {
             System.out.print("Kfold pearson correlation for " + trainingNames.get(i) + ": ");
             System.out.println(results[i]);
         }
+    }
+
+    /**
+     * Trains a copy of each level 0 classifier on its own training data.
+     */
+    private List<Classifier> levelZeroClassifiers() throws Exception {
+        // train the classifiers on the whole training corpus
+        // so we can use the data for the kfold and the test
+        List<ModelSpec> mounteloTemp = models;
+        // classifier from the mounteloi
+        List<Classifier> classifierList = new ArrayList<Classifier>();
+        for (int index = 0; index < mounteloTemp.size(); index++) {
+            // A copy is trained so the classifier held in the model spec stays an untrained
+            // template.
+            Classifier cs = Classifier.makeCopy(mounteloTemp.get(index).classifier);
+            cs.buildClassifier(models.get(index).data);
+            classifierList.add(cs);
+        }
+        return classifierList;
+    }
+
+    /**
+     * Level 1 data: the predictions of each level 0 classifier, through its model's filters, on
+     * the training set and on each test set, with the level 1 filters applied. Returns the
+     * training data and fills testingData, one entry per test set.
+     */
+    private Instances levelOneData(List<Classifier> classifierList, Instances training, List<Instances> tsmount,
+            Instances[] testingData) throws Exception {
+        // For example, three datasets of 100 rows with 10 folds contribute 90 rows each,
+        // giving 270.
+        int trainingSize = training.numInstances();
+        int[] tsmountsize = new int[tsmount.size()];
+        for (int i=0; i<tsmountsize.length; i++) {
+            tsmountsize[i] = tsmount.get(i).numInstances();
+        }
+        List<Instances> result = new ArrayList<Instances>();
+        List<List<Instances>> tsmountresult = new ArrayList<List<Instances>>();
+        // transform data for each classifier
+        for (int index = 0; index < classifierList.size(); index++) {
+            // Fresh copies per model keep one model's filters from changing the data seen by
+            // the next.
+            Instances trainingtmp = new Instances(training);
+            List<Instances> tsmounttmp = new ArrayList<Instances>();
+            for (int t=0; t<tsmount.size(); t++) {
+                tsmounttmp.add(new Instances(tsmount.get(t)));
+            }
+            List<Filter> fs = models.get(index).filters;
+            for (int k = 0; k < fs.size(); k++) {
+                // The format is taken from the training copy and the same filter then
+                // processes the test copies, so test data is transformed with what was derived
+                // from training.
+                fs.get(k).setInputFormat(trainingtmp);
+                trainingtmp = Filter.useFilter(trainingtmp, fs.get(k));
+                for (int tsIndex = 0; tsIndex < tsmount.size(); tsIndex++) {
+                    tsmounttmp.set(tsIndex, Filter.useFilter(tsmounttmp.get(tsIndex), fs.get(k)));
+                }
+            }
+            // result and tsmountresult are indexed like classifierList.
+            result.add(trainingtmp);
+            tsmountresult.add(tsmounttmp);
+        }
+        // test the models
+        File outFile = new File("L0tr");
+        File[] out = new File[tsmountresult.get(0).size()];
+        BufferedWriter[] myOut = new BufferedWriter[tsmountresult.get(0).size()];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = new File("l0ts_" + i);
+            myOut[i] = new BufferedWriter(new FileWriter(out[i]));
+        }
+        BufferedWriter out0 = new BufferedWriter(new FileWriter(outFile));
+        // With two models the header is "id\tmodel_0\tmodel_1\tclass".
+        String idLine = new String("id\t");
+        for (int i = 0; i < classifierList.size(); i++) {
+            idLine =  idLine + "model_" + i + "\t";
+        }
+        String newIdLine = idLine + "class";
+        out0.write(newIdLine);
+        out0.newLine();
+        // Row i combines instance i of every model's filtered copy, which assumes the filters
+        // keep instance count and order.
+        for (int i = 0; i < trainingSize; i++) {
+            idLine = new String(i + "\t");
+            for (int k = 0; k < classifierList.size(); k++) {
+                idLine = idLine + predictionText(classifierList.get(k), result.get(k).instance(i)) + "\t";
+            }
+            // The true class is taken from model 0's filtered copy.
+            idLine = idLine + result.get(0).instance(i).value(result.get(0).classIndex());
+            out0.write(idLine);
+            out0.newLine();
+        }
+        out0.close();
+        Instances newData = CSVLoader.load(outFile);
+        for (int k = 0; k < out.length; k++) {
+            idLine = new String("id\t");
+            for (int i = 0; i < classifierList.size(); i++) {
+                idLine = idLine + "model_" + i + "\t";
+            }
+            idLine = idLine + "class";
+            myOut[k].write(idLine);
+            myOut[k].newLine();
+            // Uses the count taken before filtering.
+            for (int i = 0; i < tsmountsize[k]; i++) {
+                idLine = new String(i + "\t");
+                for (int a = 0; a < classifierList.size(); a++) {
+                    idLine = idLine + predictionText(classifierList.get(a), tsmountresult.get(a).get(k).instance(i)) + "\t";
+                }
+                idLine = idLine + tsmountresult.get(0).get(k).instance(i).value(tsmountresult.get(0).get(k).classIndex());
+                myOut[k].write(idLine);
+                myOut[k].newLine();
+            }
+            myOut[k].close();
+        }
+        for (int i=0; i<out.length; i++) {
+            testingData[i] = CSVLoader.load(out[i]);
+        }
+        // apply the filters
+        for (int k = 0; k < filtersL1.size(); k++) {
+            filtersL1.get(k).setInputFormat(newData);
+            newData = Filter.useFilter(newData, filtersL1.get(k));
+            for (int i=0; i<testingData.length; i++) {
+                testingData[i] = Filter.useFilter(testingData[i], filtersL1.get(k));
+            }
+        }
+        return newData;
     }
 
     /**
