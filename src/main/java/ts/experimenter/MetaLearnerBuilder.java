@@ -76,7 +76,6 @@ public class MetaLearnerBuilder {
 	private static Instances normalize(Instances dataOriginal) throws Exception {
 		Logger.getLogger(Experimenter.class.getName()).log(Level.INFO, "Normalizing data...");
 		Standardize  filter = new Standardize();
-		filter.setIgnoreClass(true);
 		if (filter.setInputFormat(dataOriginal)){
 			return Filter.useFilter(dataOriginal, filter);
 		}		

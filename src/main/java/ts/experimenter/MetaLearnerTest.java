@@ -74,7 +74,6 @@ public class MetaLearnerTest {
 	private static Instances normalize(Instances dataOriginal) throws Exception {
 		Logger.getLogger(Experimenter.class.getName()).log(Level.INFO, "Normalizing data...");
 		Standardize  filter = new Standardize();
-		filter.setIgnoreClass(true);
 		if (filter.setInputFormat(dataOriginal)){
 			return Filter.useFilter(dataOriginal, filter);
 		}		
