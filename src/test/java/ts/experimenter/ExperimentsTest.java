@@ -1,0 +1,146 @@
+package ts.experimenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * The experiment programs on the sample settings of experiments/, with results in a temporary folder.
+ */
+public class ExperimentsTest {
+
+    static final String DATA = "experiments/data/";
+
+    interface Main {
+        void run() throws Exception;
+    }
+
+    static String stdout(Main main) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        System.setOut(new PrintStream(out, true));
+        try {
+            main.run();
+        } finally {
+            System.setOut(stdout);
+        }
+        return out.toString();
+    }
+
+    /**
+     * A copy of a sample settings file whose results go to the returned folder.
+     */
+    static File[] settings(String name) throws Exception {
+        File results = Files.createTempDirectory("results").toFile();
+        String xml = new String(Files.readAllBytes(new File("experiments/" + name).toPath()));
+        File copy = new File(results, name);
+        Files.write(copy.toPath(), xml.replace("target/results", results.getPath()).getBytes());
+        return new File[]{copy, results};
+    }
+
+    static void assertPredictions(File file, int rows) throws Exception {
+        List<String> lines = Files.readAllLines(file.toPath());
+        assertEquals(rows, lines.size());
+        for (String line : lines) {
+            double score = Double.parseDouble(line.split("\t")[0]);
+            assertTrue(line, score >= 0 && score <= 5 && line.endsWith("\t100"));
+        }
+    }
+
+    @Test
+    public void semEvalExpRunsKFoldAndTest() throws Exception {
+        String summary = stdout(() -> SemEvalExp.main(new String[]{DATA + "train1.tsv", "3"}));
+        assertTrue(summary, summary.contains("3-folds evaluation results") && summary.contains("Correlation coefficient"));
+
+        File out = File.createTempFile("semeval", ".out");
+        SemEvalExp.main(new String[]{DATA + "train1.tsv", DATA + "test.tsv", out.getPath()});
+        assertPredictions(out, 6);
+    }
+
+    @Test
+    public void semEvalExpBatchWritesOneFilePerFeatureSubset() throws Exception {
+        File out = new File(Files.createTempDirectory("batch").toFile(), "out");
+        SemEvalExpBatch.main(new String[]{"experiments/sample/features.tsv", DATA + "test.tsv", out.getPath()});
+        for (int i = 1; i <= 12; i++) {
+            assertPredictions(new File(out.getPath() + ".C" + i), 6);
+        }
+    }
+
+    @Test
+    public void simpleExperimenterKFoldAndTest() throws Exception {
+        File[] kfold = settings("simple-kfold.xml");
+        assertTrue(stdout(() -> SimpleExperimenter.main(new String[]{kfold[0].getPath()})).startsWith("Pearson correlation "));
+        assertTrue(new File(kfold[1], "simple-kfold.train1.gold.pearson").exists());
+
+        File[] test = settings("simple-test.xml");
+        String out = stdout(() -> SimpleExperimenter.main(new String[]{test[0].getPath()}));
+        assertTrue(out, out.startsWith("Pearson correlation "));
+        assertPredictions(new File(test[1], "simple-test.test.gold.out"), 6);
+        String pearson = new String(Files.readAllBytes(new File(test[1], "simple-test.test.gold.pearson").toPath()));
+        assertTrue(pearson.endsWith("Pearson correlation: " + out.trim().substring("Pearson correlation ".length())));
+    }
+
+    @Test
+    public void metaExperimenterBoostingBaggingStacking() throws Exception {
+        for (String name : new String[]{"meta-boosting.xml", "meta-bagging.xml", "meta-stacking.xml"}) {
+            File[] settings = settings(name);
+            String out = stdout(() -> MetaExperimenter.main(new String[]{settings[0].getPath()}));
+            assertTrue(name + ": " + out, out.matches("Pearson correlation -?[0-9.E-]+\\s*"));
+        }
+    }
+
+    @Test
+    public void metaEvaluatorWritesPredictionsForEachTestRun() throws Exception {
+        File[] settings = settings("meta-stacking.xml");
+        MetaEvaluator.main(new String[]{settings[0].getPath()});
+        assertPredictions(new File(settings[1], "meta-stacking.test.tsv.out"), 6);
+    }
+
+    @Test
+    public void combyExperimenterKFoldAndTest() throws Exception {
+        File[] kfold = settings("comby-kfold.xml");
+        String out = stdout(() -> CombyExperimenter.main(new String[]{kfold[0].getPath()}));
+        assertTrue(out, out.contains("Kfold pearson correlation for train1.tsv: ")
+                && out.contains("Kfold pearson correlation for train2.tsv: "));
+
+        File[] test = settings("comby-test.xml");
+        out = stdout(() -> CombyExperimenter.main(new String[]{test[0].getPath()}));
+        assertTrue(out, out.matches("Test pearson correlation for test.gold: -?[0-9.]+\\s*"));
+        assertPredictions(new File(test[1], "comby-test.test.gold.out"), 6);
+    }
+
+    @Test
+    public void metaLearnerBuilderFeedsMetaLearnerTest() throws Exception {
+        File dir = Files.createTempDirectory("metalearner").toFile();
+        File meta = new File(dir, "meta.tsv");
+        File out = new File(dir, "out");
+        String trains = DATA + "train1.tsv:" + DATA + "train2.tsv";
+        MetaLearnerBuilder.main(new String[]{trains, DATA + "test.tsv", meta.getPath(), "true"});
+        List<String> rows = Files.readAllLines(meta.toPath());
+        assertEquals("train1.tsv\ttrain2.tsv\tscore", rows.get(0));
+        assertEquals(7, rows.size());
+        // the score column keeps the gold scores when the features are standardized
+        assertEquals("4.0", rows.get(1).split("\t")[2]);
+
+        MetaLearnerTest.main(new String[]{trains, meta.getPath(), DATA + "test.tsv", out.getPath(), "true"});
+        assertPredictions(out, 6);
+    }
+
+    @Test
+    public void twoStepsClassifierScoresEveryTestRow() throws Exception {
+        File dir = Files.createTempDirectory("twosteps").toFile();
+        String props = new String(Files.readAllBytes(new File("experiments/twosteps.properties").toPath()));
+        File copy = new File(dir, "twosteps.properties");
+        Files.write(copy.toPath(), props.replace("target", dir.getPath()).getBytes());
+        TwoStepsClassifier.main(new String[]{copy.getPath()});
+        assertPredictions(new File(dir, "twosteps.out"), 6);
+        assertPredictions(new File(dir, "test.tsv.out"), 6);
+    }
+}
