@@ -1,8 +1,10 @@
 package ts;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.util.Properties;
 
 import ts.annotator.StopWordAnnotator;
@@ -42,11 +44,34 @@ public class Samples {
 
     public static TSDocument annotate(String text) throws IOException {
         config();
+        if (net.didion.jwnl.dictionary.Dictionary.getInstance() == null) {
+            // the programs shut JWNL down when they end
+            senses.init();
+        }
         TSDocument doc = NlpPipeline.getInstance().annotate("1", text);
         for (TSSentence sentence : doc.getSentences()) {
             senses.annotate(sentence);
             stopWords.annotate(sentence);
         }
         return doc;
+    }
+
+    public interface Main {
+        void run() throws Exception;
+    }
+
+    /**
+     * What a program prints to standard output.
+     */
+    public static String stdout(Main main) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        System.setOut(new PrintStream(out, true));
+        try {
+            main.run();
+        } finally {
+            System.setOut(stdout);
+        }
+        return out.toString();
     }
 }

@@ -2,10 +2,9 @@ package ts.experimenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static ts.Samples.stdout;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -17,22 +16,6 @@ import org.junit.Test;
 public class ExperimentsTest {
 
     static final String DATA = "experiments/data/";
-
-    interface Main {
-        void run() throws Exception;
-    }
-
-    static String stdout(Main main) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream stdout = System.out;
-        System.setOut(new PrintStream(out, true));
-        try {
-            main.run();
-        } finally {
-            System.setOut(stdout);
-        }
-        return out.toString();
-    }
 
     /**
      * A copy of a sample settings file whose results go to the returned folder.

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -18,15 +16,7 @@ public class TestSimilarityTest {
     @Test
     public void printsBothDocumentsAndANumberForEveryMeasure() throws Exception {
         Samples.config();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream stdout = System.out;
-        System.setOut(new PrintStream(out, true));
-        try {
-            TestSimilarity.main(new String[0]);
-        } finally {
-            System.setOut(stdout);
-        }
-        String[] lines = out.toString().split("\n");
+        String[] lines = Samples.stdout(() -> TestSimilarity.main(new String[0])).split("\n");
 
         assertTrue(lines[0].startsWith("TSDocument{id=1"));
         assertTrue(lines[1].startsWith("TSDocument{id=2"));

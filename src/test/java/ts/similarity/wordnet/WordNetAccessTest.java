@@ -7,6 +7,8 @@ import java.util.Map;
 
 import org.junit.Test;
 
+import ts.Samples;
+
 public class WordNetAccessTest {
 
     @Test
@@ -24,5 +26,13 @@ public class WordNetAccessTest {
         }
         // a word with itself gives its best sense with itself
         assertEquals(1.0, access.computeSimilarity("dog", "dog").get("wordnetsim.impl.Lin"), 1e-9);
+    }
+
+    @Test
+    public void printsOneLinePerMeasure() throws Exception {
+        WordNetAccess access = WordNetAccess.getInstance("config/wns.properties");
+        String printed = Samples.stdout(() -> access.printSimilarity("dog", "cat"));
+        assertEquals(5, printed.split("\n").length);
+        assertTrue(printed, printed.contains("wordnetsim.impl.Lin\t" + access.computeSimilarity("dog", "cat").get("wordnetsim.impl.Lin")));
     }
 }
