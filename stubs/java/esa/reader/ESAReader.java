@@ -44,7 +44,8 @@ public class ESAReader {
 
     /**
      * Weights each concept by the tf-idf of the words of the text in it, keeps
-     * the N strongest and normalizes the result.
+     * the N strongest and normalizes the result; a vector whose norm is 0 (its
+     * words occur in every concept) stays all zero.
      */
     public ESAVector getEsaVector(String text) throws IOException {
         Map<String, Integer> words = new HashMap<String, Integer>();
@@ -81,7 +82,9 @@ public class ESAReader {
         }
         norm = Math.sqrt(norm);
         for (Map.Entry<Integer, Double> entry : strongest.entrySet()) {
-            entry.setValue(entry.getValue() / norm);
+            if (norm > 0) {
+                entry.setValue(entry.getValue() / norm);
+            }
         }
         return new ESAVector(strongest);
     }

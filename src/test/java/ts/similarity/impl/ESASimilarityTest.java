@@ -21,14 +21,16 @@ public class ESASimilarityTest {
         return sb.append("</s>\n</text>\n").toString();
     }
 
-    @Test
-    public void conceptVectorsOfWackypediaIndex() throws Exception {
+    /**
+     * ESA over three concepts; "the" occurs in every one of them.
+     */
+    static ESASimilarity esa() throws Exception {
         File corpus = Files.createTempDirectory("corpus").toFile();
         File index = new File(Files.createTempDirectory("index").toFile(), "esa");
         Files.write(new File(corpus, "part.xml").toPath(), ("<corpus>\n"
-                + text("Pet", "dog", "cat", "pet", "dog")
-                + text("Car", "car", "engine", "road")
-                + text("Walk", "dog", "leash", "walk", "road")
+                + text("Pet", "the", "dog", "cat", "pet", "dog")
+                + text("Car", "the", "car", "engine", "road")
+                + text("Walk", "the", "dog", "leash", "walk", "road")
                 + "</corpus>\n").getBytes());
         WackypediaBuilder.performIndexing(corpus.getPath(), index.getPath(),
                 WackypediaBuilder.TYPE_KEYWORD, WackypediaBuilder.VECTOR_NO);
@@ -37,11 +39,21 @@ public class ESASimilarityTest {
         props.setProperty("esa.index", index.getPath());
         ESASimilarity esa = new ESASimilarity(props);
         esa.init();
+        return esa;
+    }
 
+    @Test
+    public void conceptVectorsOfWackypediaIndex() throws Exception {
+        ESASimilarity esa = esa();
         assertEquals(1.0, esa.similarity("dog", "dog"), 1e-9);
         assertEquals(0.0, esa.similarity("cat", "engine"), 1e-9);
         double dogCat = esa.similarity("dog", "cat");
         assertTrue(dogCat > 0 && dogCat < 1);
         assertTrue(esa.similarity("dog", "leash") > esa.similarity("dog", "road"));
+    }
+
+    @Test
+    public void wordsInEveryConceptScoreZero() throws Exception {
+        assertEquals(0.0, esa().similarity("the", "the unindexed"), 0);
     }
 }
