@@ -208,8 +208,8 @@ public final class TextSimilarity {
         double numero = 0, denominador = 0;
         double v1_v2 = 0;
         // Direction ann1 -> ann2: each word takes its best similarity over the allowed ann2 words,
-        // or 0 when no word is allowed, weighted by its idf. Example: idf 2 with best 1.0 and idf 1 with best 0.4 give (2 + 0.4)
-        // / 3 = 0.8.
+        // or 0 when no word is allowed, weighted by its idf. Example: idf 2 with best 1.0 and
+        // idf 1 with best 0.4 give (2 + 0.4) / 3 = 0.8.
         for (int i = 0; i < v1.size(); i++) {
             double max = -Integer.MAX_VALUE;
             word = v1.get(i);
