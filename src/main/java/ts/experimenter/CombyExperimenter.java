@@ -341,7 +341,8 @@ public class CombyExperimenter {
     }
 
     /**
-     * Trains a copy of each level 0 classifier on its own training data.
+     * Trains a copy of each level 0 classifier on its own training data, passed through its
+     * model's filters as the data it predicts on in levelOneData is.
      */
     private List<Classifier> levelZeroClassifiers() throws Exception {
         // train the classifiers on the whole training corpus
@@ -353,7 +354,12 @@ public class CombyExperimenter {
             // A copy is trained so the classifier held in the model spec stays an untrained
             // template.
             Classifier cs = Classifier.makeCopy(mounteloTemp.get(index).classifier);
-            cs.buildClassifier(models.get(index).data);
+            Instances data = models.get(index).data;
+            for (Filter filter : models.get(index).filters) {
+                filter.setInputFormat(data);
+                data = Filter.useFilter(data, filter);
+            }
+            cs.buildClassifier(data);
             classifierList.add(cs);
         }
         return classifierList;

@@ -20,7 +20,8 @@ import weka.filters.unsupervised.attribute.Standardize;
 
 /**
  * Trains one LinearRegression per training file and writes each model's prediction on a shared
- * test set, one column per model and then the true score, as input for a meta-learner.
+ * test set, as input for a meta-learner: an id column, one column per model and then the true
+ * score, the layout loadInstances reads.
  */
 public class MetaLearnerBuilder {
 
@@ -86,9 +87,10 @@ public class MetaLearnerBuilder {
 		long startTime = System.currentTimeMillis();
 		Classifier classifiers[] = new Classifier[trains.length];
 		BufferedWriter bwp = new BufferedWriter(new FileWriter(output));
+		bwp.append("id\t");
 		for(int i = 0; i < trains.length; i++) {
-			// The header gets one column per training file name, then "score", in the same order
-			// as the prediction columns written below.
+			// The header gets "id", one column per training file name, then "score", in the same
+			// order as the columns written below.
 			bwp.append(trains[i].getName()).append("\t");
 			Logger.getLogger(Experimenter.class.getName()).log(Level.INFO, "Working on {0}", trains[i].getName());
 			Instances dataTrain = loadInstances(trains[i]);
@@ -109,6 +111,7 @@ public class MetaLearnerBuilder {
 		
 		Logger.getLogger(Experimenter.class.getName()).log(Level.INFO, "Classifying...");
 		for(int i = 0; i < dataTest.numInstances(); i++) {
+			bwp.append(String.valueOf(i)).append("\t");
 			for(int j = 0; j < classifiers.length; j++) {
 				// Every model classifies the same test instance, so the test file needs the same
 				// column layout as each training file.

@@ -90,6 +90,7 @@ public class MetaLearnerTest {
 		// The intermediate file is output + ".test.csv". It is read back below, so its layout must
 		// match the meta file's.
 		BufferedWriter bwp = new BufferedWriter(new FileWriter(output + ".test.csv"));
+		bwp.append("id\t");
 		for(int i = 0; i < trains.length; i++) {
 			bwp.append(trains[i].getName()).append("\t");
 			Logger.getLogger(Experimenter.class.getName()).log(Level.INFO, "Working on {0}", trains[i].getName());
@@ -111,7 +112,8 @@ public class MetaLearnerTest {
 		
 		Logger.getLogger(Experimenter.class.getName()).log(Level.INFO, "Classifying...");
 		for(int i = 0; i < dataTest.numInstances(); i++) {
-			// Columns follow the header order: one per training file, then the true score.
+			// Columns follow the header order: an id, one per training file, then the true score.
+			bwp.append(String.valueOf(i)).append("\t");
 			for(int j = 0; j < classifiers.length; j++) {
 				double val = classifiers[j].classifyInstance(dataTest.instance(i));
 				// Base predictions are clamped to [0, 5], e.g. 6.2 becomes 5.0.

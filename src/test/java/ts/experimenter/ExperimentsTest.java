@@ -5,10 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static ts.Samples.stdout;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
+
+import ts.dataset.CSVLoader;
+import weka.core.Instances;
 
 /**
  * The experiment programs on the sample settings of experiments/, with results in a temporary folder.
@@ -100,6 +106,22 @@ public class ExperimentsTest {
     }
 
     @Test
+    public void combyLevelZeroModelPredictsOnDataFilteredAsItsTraining() throws Exception {
+        CombyExperimenter comby = new CombyExperimenter(settings("comby-test.xml")[0].getPath());
+        Method levelZero = CombyExperimenter.class.getDeclaredMethod("levelZeroClassifiers");
+        Method levelOne = CombyExperimenter.class.getDeclaredMethod("levelOneData",
+                List.class, Instances.class, List.class, Instances[].class);
+        levelZero.setAccessible(true);
+        levelOne.setAccessible(true);
+        // model_1 (Normalize, then SMOreg) on the rows it was trained on
+        Instances level1 = (Instances) levelOne.invoke(comby, levelZero.invoke(comby),
+                CSVLoader.load(new File(DATA + "train2.tsv")), new ArrayList<Instances>(), new Instances[0]);
+        for (int i = 0; i < level1.numInstances(); i++) {
+            assertEquals(level1.instance(i).classValue(), level1.instance(i).value(1), 1.0);
+        }
+    }
+
+    @Test
     public void metaLearnerBuilderFeedsMetaLearnerTest() throws Exception {
         File dir = Files.createTempDirectory("metalearner").toFile();
         File meta = new File(dir, "meta.tsv");
@@ -107,13 +129,23 @@ public class ExperimentsTest {
         String trains = DATA + "train1.tsv:" + DATA + "train2.tsv";
         MetaLearnerBuilder.main(new String[]{trains, DATA + "test.tsv", meta.getPath(), "true"});
         List<String> rows = Files.readAllLines(meta.toPath());
-        assertEquals("train1.tsv\ttrain2.tsv\tscore", rows.get(0));
+        assertEquals("id\ttrain1.tsv\ttrain2.tsv\tscore", rows.get(0));
         assertEquals(7, rows.size());
         // the score column keeps the gold scores when the features are standardized
-        assertEquals("4.0", rows.get(1).split("\t")[2]);
+        assertEquals("4.0", rows.get(1).split("\t")[3]);
 
         MetaLearnerTest.main(new String[]{trains, meta.getPath(), DATA + "test.tsv", out.getPath(), "true"});
         assertPredictions(out, 6);
+    }
+
+    @Test
+    public void metaLearnerReadsTheOnlyModelsPredictions() throws Exception {
+        File dir = Files.createTempDirectory("metalearner").toFile();
+        File meta = new File(dir, "meta.tsv");
+        File out = new File(dir, "out");
+        MetaLearnerBuilder.main(new String[]{DATA + "train1.tsv", DATA + "test.tsv", meta.getPath(), "true"});
+        MetaLearnerTest.main(new String[]{DATA + "train1.tsv", meta.getPath(), DATA + "test.tsv", out.getPath(), "true"});
+        assertTrue(new HashSet<String>(Files.readAllLines(out.toPath())).size() > 1);
     }
 
     @Test
