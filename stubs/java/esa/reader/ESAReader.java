@@ -81,8 +81,8 @@ public class ESAReader {
             norm += entry.getValue() * entry.getValue();
         }
         norm = Math.sqrt(norm);
-        for (Map.Entry<Integer, Double> entry : strongest.entrySet()) {
-            if (norm > 0) {
+        if (norm > 0) {
+            for (Map.Entry<Integer, Double> entry : strongest.entrySet()) {
                 entry.setValue(entry.getValue() / norm);
             }
         }
