@@ -123,6 +123,7 @@ public class SentiWordNetAnnotator extends AbstractAnnotator {
                 } catch (Exception ex) {
                     // A single malformed line aborts the whole load, and init() returns false.
                     Logger.getLogger(SentiWordNetAnnotator.class.getName()).log(Level.SEVERE, "Error to parse SentiWordNet, line: " + line, ex);
+                    reader.close();
                     return false;
                 }
             }

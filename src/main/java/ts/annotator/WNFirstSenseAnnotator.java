@@ -45,7 +45,9 @@ public class WNFirstSenseAnnotator extends AbstractAnnotator {
             // than four entries, tags that match none of the earlier ones cause an exception,
             // which is logged for each token.
             posPrefixes = getProperties().getProperty("wn.pos").split(":");
-            JWNL.initialize(new FileInputStream(configFile));
+            try (FileInputStream configStream = new FileInputStream(configFile)) {
+                JWNL.initialize(configStream);
+            }
             dictionary = Dictionary.getInstance();
             return true;
         } catch (Exception ex) {

@@ -316,11 +316,12 @@ public class BuildTrainingData {
      * null File, and the run stops in the outer catch.
      */
     public static void main(String[] args) {
+        BufferedWriter bw = null;
         try {
 
             Map<String, File> inputFile = ClssUtils.buildFileMap(new File(args[0]));
             Map<String, File> goldFile = ClssUtils.buildFileMap(new File(args[1]));
-            BufferedWriter bw = new BufferedWriter(new FileWriter(args[2]));
+            bw = new BufferedWriter(new FileWriter(args[2]));
             boolean first = true;
             // The value is fixed here and picks the getInstance call below. "-k" gives (true,
             // false), "-n" gives (false, true), and "-kn" or "-nk" gives (true, true). Anything
@@ -348,7 +349,9 @@ public class BuildTrainingData {
                 Properties properties = new Properties();
                 // The path is relative to the working directory. This one Properties object
                 // configures every component below, including the seven vector store paths.
-                properties.load(new FileReader("./config/config.properties"));
+                try (FileReader configReader = new FileReader("./config/config.properties")) {
+                    properties.load(configReader);
+                }
                 wnFirstSenseAnnotator = new WNFirstSenseAnnotator(properties);
                 stopWordAnnotator = new StopWordAnnotator(properties);
                 wnFirstSenseAnnotator.init();
@@ -469,12 +472,19 @@ public class BuildTrainingData {
 
             }
 
-            bw.close();
-
         } catch (IOException ex) {
             log.log(Level.SEVERE, null, ex);
         } catch (Exception ex) {
             log.log(Level.SEVERE, null, ex);
+        } finally {
+            // The rows written before a failure stay in the file.
+            if (bw != null) {
+                try {
+                    bw.close();
+                } catch (IOException ex) {
+                    log.log(Level.SEVERE, null, ex);
+                }
+            }
         }
 
     }

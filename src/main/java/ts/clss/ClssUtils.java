@@ -42,7 +42,7 @@ public class ClssUtils {
             if ((split = line.split("\t")).length == 3) {
                 examples.add(new TSinstance(split[2], split[0], split[1]));
             } else {
-                log.log(Level.WARNING, "Line {0} not valid {1}: ", new Object[]{line, i});
+                log.log(Level.WARNING, "Line {0} not valid {1}: ", new Object[]{i, line});
             }
             i++;
         }
@@ -77,7 +77,7 @@ public class ClssUtils {
             if ((split = line.split("\t")).length == 3) {
                 examples.add(new TSinstance(split[2], split[0], split[1], Float.parseFloat(readerGold.readLine())));
             } else {
-                log.log(Level.WARNING, "Line {0} not valid {1}: ", new Object[]{line, i});
+                log.log(Level.WARNING, "Line {0} not valid {1}: ", new Object[]{i, line});
             }
             i++;
         }

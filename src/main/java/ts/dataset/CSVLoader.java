@@ -84,6 +84,7 @@ public class CSVLoader {
             insts.add(inst);
             ii ++;
         }
+        br.close();
 
         // gold standard as the latest attribute
         int index = insts.numAttributes() - 1;
@@ -112,7 +113,7 @@ public class CSVLoader {
             features.add(new ArrayList<Double>());
         }
         
-        String[] nonEvaluatedFeatures = toNonStandardize.split(",");
+        String[] nonEvaluatedFeatures = toNonStandardize.isEmpty() ? new String[0] : toNonStandardize.split(",");
         
         // 1-based indexes listed in toNonStandardize are excluded from standardization
         Set<Integer> featToevaluate = new HashSet<>();

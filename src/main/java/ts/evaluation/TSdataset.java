@@ -86,6 +86,7 @@ public class TSdataset {
                 Logger.getLogger(TSdataset.class.getName()).log(Level.WARNING, "Line {0} is empty: {1}", new Object[]{counter, l});
             }
         }
+        br.close();
     }
 
     public List<TSinstance> getInstances() {

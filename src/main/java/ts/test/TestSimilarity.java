@@ -36,9 +36,9 @@ public class TestSimilarity {
             NlpPipeline pipeline = null;
             
             // The pipeline flag is read from the second argument. -k gives getInstance(true,
-            // false), -n gives (false, true), and -dn or -nd gives (true, true). Anything else
-            // falls back to the default pipeline.
-            if(args.length>0){
+            // false), -n gives (false, true), and -dn or -nd gives (true, true). Anything else,
+            // or fewer than two arguments, falls back to the default pipeline.
+            if(args.length>1){
                 if(args[1].equals("-k")){
                     pipeline = NlpPipeline.getInstance(true, false);
                 }else if(args[1].equals("-n")){
@@ -56,7 +56,9 @@ public class TestSimilarity {
             Properties prop = new Properties();
                 // The path is relative to the working directory, so the program must be started
                 // from the directory that holds config.
-                prop.load(new FileReader("./config/config.properties"));
+                try (FileReader configReader = new FileReader("./config/config.properties")) {
+                    prop.load(configReader);
+                }
 
             WNFirstSenseAnnotator wnAnnotator = new WNFirstSenseAnnotator(prop);
             StopWordAnnotator swAnn = new StopWordAnnotator(prop);

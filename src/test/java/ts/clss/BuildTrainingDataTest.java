@@ -45,4 +45,25 @@ public class BuildTrainingDataTest {
         }
         assertEquals(3, seen.size());
     }
+
+    @Test
+    public void keepsTheRowsWrittenBeforeAFailure() throws Exception {
+        Samples.config();
+        File dir = Files.createTempDirectory("clss").toFile();
+        File input = new File(dir, "input");
+        File gold = new File(dir, "gold");
+        input.mkdir();
+        gold.mkdir();
+        for (String level : new String[]{"paragraph2sentence", "phrase2word", "sentence2phrase"}) {
+            // an id without a dash has no dataset, so the run stops at the first row
+            Files.write(new File(input, level + ".input.tsv").toPath(), "a dog\ta cat\tnodash\n".getBytes());
+            Files.write(new File(gold, level + ".gs.tsv").toPath(), "3.5\n".getBytes());
+        }
+        File out = new File(dir, "out.tsv");
+
+        BuildTrainingData.main(new String[]{input.getPath(), gold.getPath(), out.getPath()});
+
+        List<String> rows = Files.readAllLines(out.toPath());
+        assertEquals("id\tdataset\tsimType", rows.get(0).substring(0, 18));
+    }
 }

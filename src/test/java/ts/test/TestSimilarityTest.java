@@ -16,7 +16,8 @@ public class TestSimilarityTest {
     @Test
     public void printsBothDocumentsAndANumberForEveryMeasure() throws Exception {
         Samples.config();
-        String[] lines = Samples.stdout(() -> TestSimilarity.main(new String[0])).split("\n");
+        // a single argument names no flag, so the default pipeline runs
+        String[] lines = Samples.stdout(() -> TestSimilarity.main(new String[]{"-n"})).split("\n");
 
         assertTrue(lines[0].startsWith("TSDocument{id=1"));
         assertTrue(lines[1].startsWith("TSDocument{id=2"));

@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.OutputStreamWriter;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -70,7 +71,9 @@ public class Semeval {
 
             //load config and annotators
             Properties config = new Properties();
-            config.load(new FileReader("./config/config.properties"));
+            try (FileReader configReader = new FileReader("./config/config.properties")) {
+                config.load(configReader);
+            }
 
             WNFirstSenseAnnotator wnAnn = new WNFirstSenseAnnotator(config);
             StopWordAnnotator stopAnn = new StopWordAnnotator(config);
@@ -92,11 +95,14 @@ public class Semeval {
 
             BufferedWriter writer = null;
             // The output path moves with the argument count: args[3] when a score file is given,
-            // otherwise args[2] when there are exactly four arguments.
+            // otherwise args[2] when there are exactly four arguments. With fewer, the rows go to
+            // standard output.
             if (args.length >= 5) {
                 writer = new BufferedWriter(new FileWriter(args[3]));
             } else if (args.length >= 4) {
                 writer = new BufferedWriter(new FileWriter(args[2]));
+            } else {
+                writer = new BufferedWriter(new OutputStreamWriter(System.out));
             }
 
             Logger.getLogger(Semeval.class.getName()).log(Level.INFO, "Init similarity modules ...");

@@ -118,7 +118,9 @@ public class VincenteTS {
         // 2. Instance both Text Similarity modules and the needed resources  //
         // ****************************** //
         properties = new Properties();
-        properties.load(new FileReader(configurationFile));
+        try (FileReader configReader = new FileReader(configurationFile)) {
+            properties.load(configReader);
+        }
 
         // 2.a.1 first WN sense
         firstSenseAnnotator = new WNFirstSenseAnnotator(properties);
@@ -496,8 +498,6 @@ public class VincenteTS {
         // The file name is fixed and relative, so it resolves against the working directory and
         // every call writes to the same path.
         File fileInstances = new File("instance4stacking");
-        // writeInstance closes this writer, so the file holds exactly one instance per call.
-        BufferedWriter stackingWriter = new BufferedWriter(new FileWriter(fileInstances));
         
         // ***** feature extration and similarity computation *** //
         TSinstance tsInst = extractFeatures(text1, text2);
@@ -519,7 +519,9 @@ public class VincenteTS {
             stack = new Stacking(this.stakingFile, model, features);
         }        
         // The instance must be fully written and the writer closed before predictSimilarity reads
-        // the file.
+        // the file. writeInstance closes this writer, so the file holds exactly one instance per
+        // call.
+        BufferedWriter stackingWriter = new BufferedWriter(new FileWriter(fileInstances));
         writeInstance(stackingWriter, tsInst);
         double[] stackingResult = stack.predictSimilarity(fileInstances.getAbsolutePath());
         // Only results longer than one are rejected. An empty array passes this check and then

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ public class SemevalTest {
 
         Semeval.main(new String[]{"test", pairs.getPath(), scores.getPath(), scored.getPath(), "-n"});
         Semeval.main(new String[]{"test", pairs.getPath(), unscored.getPath(), "-n"});
+        String printed = Samples.stdout(() -> Semeval.main(new String[]{"test", pairs.getPath(), "-n"}));
 
         List<String> rows = Files.readAllLines(scored.toPath());
         assertEquals(3, rows.size());
@@ -44,5 +46,7 @@ public class SemevalTest {
         List<String> unscoredRows = Files.readAllLines(unscored.toPath());
         assertEquals(3, unscoredRows.size());
         assertEquals("5.0", unscoredRows.get(2).split("\t")[55]);
+        // without an output file the same rows go to standard output
+        assertEquals(unscoredRows, Arrays.asList(printed.split("\n")));
     }
 }
