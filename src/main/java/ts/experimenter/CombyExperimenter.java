@@ -281,8 +281,9 @@ public class CombyExperimenter {
     }
 
     public void runEvaluation() throws Exception {
-        // Only the exact value "test" runs testing; every other mode runs cross validation.
-        if (mode.equals("test")) {
+        // Only the exact value "k-fold" runs cross validation; every other mode runs testing, as
+        // every other mode loads test-mode data.
+        if (!mode.equals("k-fold")) {
             doTesting();
         } else {
             doCrossValidation();

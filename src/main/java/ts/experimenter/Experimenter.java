@@ -130,9 +130,11 @@ public class Experimenter {
 
         // checking for normalization flag
         if (norm) {
-            // Training and testing are each standardized with their own statistics.
-            trainingWorkingSet = normalize(training);
-            testingWorkingSet = normalize(testing);
+            // Testing is standardized with the training statistics.
+            Standardize filter = new Standardize();
+            filter.setInputFormat(training);
+            trainingWorkingSet = Filter.useFilter(training, filter);
+            testingWorkingSet = Filter.useFilter(testing, filter);
         } else {
             trainingWorkingSet = training;
             testingWorkingSet = testing;

@@ -65,18 +65,19 @@ public class MetaLearnerBuilder {
 			data.add(new Instance(1.0, vs));
 			numLines++;
 		}
+		br.close();
 		data.setClassIndex(data.numAttributes() - 1);
 		Logger.getLogger(Experimenter.class.getName()).log(Level.INFO, "Loaded {0} instances.", numLines);
 		return data;
 	}
 
 	/**
-	 * Standardizes every non-class attribute with statistics from the data passed in. The class
-	 * stays unchanged. Returns null if setInputFormat reports false.
+	 * Standardizes every non-class attribute with statistics from the data passed in, which the
+	 * filter keeps for the data passed through it later. The class stays unchanged. Returns null
+	 * if setInputFormat reports false.
 	 */
-	private static Instances normalize(Instances dataOriginal) throws Exception {
+	private static Instances normalize(Instances dataOriginal, Standardize filter) throws Exception {
 		Logger.getLogger(Experimenter.class.getName()).log(Level.INFO, "Normalizing data...");
-		Standardize  filter = new Standardize();
 		if (filter.setInputFormat(dataOriginal)){
 			return Filter.useFilter(dataOriginal, filter);
 		}		
@@ -86,6 +87,7 @@ public class MetaLearnerBuilder {
 	public void build(File[] trains, File test, File output, boolean norm) throws Exception {
 		long startTime = System.currentTimeMillis();
 		Classifier classifiers[] = new Classifier[trains.length];
+		Standardize filters[] = new Standardize[trains.length];
 		BufferedWriter bwp = new BufferedWriter(new FileWriter(output));
 		bwp.append("id\t");
 		for(int i = 0; i < trains.length; i++) {
@@ -94,8 +96,9 @@ public class MetaLearnerBuilder {
 			bwp.append(trains[i].getName()).append("\t");
 			Logger.getLogger(Experimenter.class.getName()).log(Level.INFO, "Working on {0}", trains[i].getName());
 			Instances dataTrain = loadInstances(trains[i]);
+			filters[i] = new Standardize();
 			if(norm)
-				dataTrain = normalize(dataTrain);
+				dataTrain = normalize(dataTrain, filters[i]);
 			Logger.getLogger(Experimenter.class.getName()).log(Level.INFO, "Building classifier: {0}", trains[i].getName());
 			classifiers[i] = new LinearRegression();
 			classifiers[i].buildClassifier(dataTrain);
@@ -105,8 +108,10 @@ public class MetaLearnerBuilder {
 		
 		Logger.getLogger(Experimenter.class.getName()).log(Level.INFO, "Loading test: {0}", test.getName());
 		Instances dataTest = loadInstances(test);
-		if(norm)
-			dataTest = normalize(dataTest);
+		// Each model gets the test data standardized with the statistics of its training file.
+		Instances testSets[] = new Instances[classifiers.length];
+		for(int j = 0; j < classifiers.length; j++)
+			testSets[j] = norm ? Filter.useFilter(dataTest, filters[j]) : dataTest;
 		
 		
 		Logger.getLogger(Experimenter.class.getName()).log(Level.INFO, "Classifying...");
@@ -115,7 +120,7 @@ public class MetaLearnerBuilder {
 			for(int j = 0; j < classifiers.length; j++) {
 				// Every model classifies the same test instance, so the test file needs the same
 				// column layout as each training file.
-				double val = classifiers[j].classifyInstance(dataTest.instance(i));
+				double val = classifiers[j].classifyInstance(testSets[j].instance(i));
 				// Predictions are clamped to [0, 5], e.g. -0.3 becomes 0.0 and 5.7 becomes 5.0.
 				if(val < 0.0) val = 0.0;
 				if(val > 5.0) val = 5.0;

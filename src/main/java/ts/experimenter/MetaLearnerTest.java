@@ -62,18 +62,18 @@ public class MetaLearnerTest {
 			data.add(new Instance(1.0, vs));
 			numLines++;
 		}
+		br.close();
 		data.setClassIndex(data.numAttributes() - 1);
 		Logger.getLogger(Experimenter.class.getName()).log(Level.INFO, "Loaded {0} instances.", numLines);
 		return data;
 	}
 
 	/**
-	 * Standardizes non-class attributes using statistics of the given data only. Returns null if
-	 * setInputFormat returns false.
+	 * Standardizes non-class attributes using statistics of the given data only, which the filter
+	 * keeps for the data passed through it later. Returns null if setInputFormat returns false.
 	 */
-	private static Instances normalize(Instances dataOriginal) throws Exception {
+	private static Instances normalize(Instances dataOriginal, Standardize filter) throws Exception {
 		Logger.getLogger(Experimenter.class.getName()).log(Level.INFO, "Normalizing data...");
-		Standardize  filter = new Standardize();
 		if (filter.setInputFormat(dataOriginal)){
 			return Filter.useFilter(dataOriginal, filter);
 		}		
@@ -87,6 +87,7 @@ public class MetaLearnerTest {
 	public void build(File[] trains, File meta, File test, File output, boolean norm) throws Exception {
 		long startTime = System.currentTimeMillis();
 		Classifier classifiers[] = new Classifier[trains.length];
+		Standardize filters[] = new Standardize[trains.length];
 		// The intermediate file is output + ".test.csv". It is read back below, so its layout must
 		// match the meta file's.
 		BufferedWriter bwp = new BufferedWriter(new FileWriter(output + ".test.csv"));
@@ -95,8 +96,9 @@ public class MetaLearnerTest {
 			bwp.append(trains[i].getName()).append("\t");
 			Logger.getLogger(Experimenter.class.getName()).log(Level.INFO, "Working on {0}", trains[i].getName());
 			Instances dataTrain = loadInstances(trains[i]);
+			filters[i] = new Standardize();
 			if(norm)
-				dataTrain = normalize(dataTrain);
+				dataTrain = normalize(dataTrain, filters[i]);
 			Logger.getLogger(Experimenter.class.getName()).log(Level.INFO, "Building classifier: {0}", trains[i].getName());
 			classifiers[i] = new LinearRegression();
 			classifiers[i].buildClassifier(dataTrain);
@@ -106,8 +108,10 @@ public class MetaLearnerTest {
 		
 		Logger.getLogger(Experimenter.class.getName()).log(Level.INFO, "Loading test: {0}", test.getName());
 		Instances dataTest = loadInstances(test);
-		if(norm)
-			dataTest = normalize(dataTest);
+		// Each model gets the test data standardized with the statistics of its training file.
+		Instances testSets[] = new Instances[classifiers.length];
+		for(int j = 0; j < classifiers.length; j++)
+			testSets[j] = norm ? Filter.useFilter(dataTest, filters[j]) : dataTest;
 		
 		
 		Logger.getLogger(Experimenter.class.getName()).log(Level.INFO, "Classifying...");
@@ -115,7 +119,7 @@ public class MetaLearnerTest {
 			// Columns follow the header order: an id, one per training file, then the true score.
 			bwp.append(String.valueOf(i)).append("\t");
 			for(int j = 0; j < classifiers.length; j++) {
-				double val = classifiers[j].classifyInstance(dataTest.instance(i));
+				double val = classifiers[j].classifyInstance(testSets[j].instance(i));
 				// Base predictions are clamped to [0, 5], e.g. 6.2 becomes 5.0.
 				if(val < 0.0) val = 0.0;
 				if(val > 5.0) val = 5.0;
@@ -128,14 +132,15 @@ public class MetaLearnerTest {
 		
 		Logger.getLogger(Experimenter.class.getName()).log(Level.INFO, "Classifying...");
 		Instances metaModel = loadInstances(meta);
+		Standardize metaFilter = new Standardize();
 		if(norm)
-			metaModel = normalize(metaModel);
+			metaModel = normalize(metaModel, metaFilter);
 		
 		// Read with the same loader as the meta file, so both must share one column layout for the
-		// meta-learner to apply.
+		// meta-learner to apply. It is standardized with the meta file's statistics.
 		dataTest = loadInstances(new File(output + ".test.csv"));
 		if(norm)
-			dataTest = normalize(dataTest);
+			dataTest = Filter.useFilter(dataTest, metaFilter);
 		
 		// A Gaussian process with a Puk kernel, trained on the meta file, whose last column is the
 		// class.

@@ -99,6 +99,7 @@ public class TwoStepsClassifier {
             test.add(i);
             numReadInstances++;
         }
+        reader.close();
         test.setClassIndex(test.numAttributes() - 1);
         Logger.getLogger(Experimenter.class.getName()).log(Level.INFO, "Loaded {0} instances.", numReadInstances);
         return test;
@@ -181,6 +182,7 @@ public class TwoStepsClassifier {
                 instances[trainingFiles.length].add(fs);
                 numReadInstances++;
             }
+            reader.close();
 
             data.setClassIndex(data.numAttributes() - 1);
             instances[i] = data;
@@ -205,7 +207,9 @@ public class TwoStepsClassifier {
         if (args.length == 1) {
             try {
                 properties = new Properties();
-                properties.load(new FileReader(args[0]));
+                try (FileReader propertiesReader = new FileReader(args[0])) {
+                    properties.load(propertiesReader);
+                }
                 // Must run before runExperiment, which decides on standardization by checking the
                 // filter fields for null.
                 initFilters();

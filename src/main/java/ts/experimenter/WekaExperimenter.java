@@ -63,7 +63,7 @@ public abstract class WekaExperimenter {
                 training = Filter.useFilter(training, filters.get(i));
                 // Test sets are filtered only in test mode, because k-fold loading never fills
                 // testing.
-                if(mode.equals("test"))
+                if(!mode.equals("k-fold"))
                     for(int j=0; j<testing.length; j++)
                         testing[j] = Filter.useFilter(testing[j], filters.get(i));
             }
@@ -260,8 +260,8 @@ public abstract class WekaExperimenter {
      * @throws Exception 
      */
     public void runEvaluation() throws Exception {
-        // Any mode other than test runs cross-validation.
-        if(mode.equals("test"))
+        // Any mode other than k-fold runs testing, as it loads test-mode data.
+        if(!mode.equals("k-fold"))
             this.doTesting();
         else
             this.doCrossValidation();

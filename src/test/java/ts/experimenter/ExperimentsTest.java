@@ -43,6 +43,15 @@ public class ExperimentsTest {
         }
     }
 
+    /**
+     * The header and first three rows of the sample test file.
+     */
+    static File firstTestRows() throws Exception {
+        File rows = File.createTempFile("test3", ".tsv");
+        Files.write(rows.toPath(), Files.readAllLines(new File(DATA + "test.tsv").toPath()).subList(0, 4));
+        return rows;
+    }
+
     @Test
     public void semEvalExpRunsKFoldAndTest() throws Exception {
         String summary = stdout(() -> SemEvalExp.main(new String[]{DATA + "train1.tsv", "3"}));
@@ -51,6 +60,11 @@ public class ExperimentsTest {
         File out = File.createTempFile("semeval", ".out");
         SemEvalExp.main(new String[]{DATA + "train1.tsv", DATA + "test.tsv", out.getPath()});
         assertPredictions(out, 6);
+
+        // a test row is standardized as the training data was, whatever rows come with it
+        File out3 = File.createTempFile("semeval", ".out");
+        SemEvalExp.main(new String[]{DATA + "train1.tsv", firstTestRows().getPath(), out3.getPath()});
+        assertEquals(Files.readAllLines(out.toPath()).subList(0, 3), Files.readAllLines(out3.toPath()));
     }
 
     @Test
@@ -133,9 +147,15 @@ public class ExperimentsTest {
         assertEquals(7, rows.size());
         // the score column keeps the gold scores when the features are standardized
         assertEquals("4.0", rows.get(1).split("\t")[3]);
+        File meta3 = new File(dir, "meta3.tsv");
+        MetaLearnerBuilder.main(new String[]{trains, firstTestRows().getPath(), meta3.getPath(), "true"});
+        assertEquals(rows.subList(0, 4), Files.readAllLines(meta3.toPath()));
 
         MetaLearnerTest.main(new String[]{trains, meta.getPath(), DATA + "test.tsv", out.getPath(), "true"});
         assertPredictions(out, 6);
+        File out3 = new File(dir, "out3");
+        MetaLearnerTest.main(new String[]{trains, meta.getPath(), firstTestRows().getPath(), out3.getPath(), "true"});
+        assertEquals(Files.readAllLines(out.toPath()).subList(0, 3), Files.readAllLines(out3.toPath()));
     }
 
     @Test
