@@ -99,7 +99,8 @@ public class Paraphrase {
             }
         }
 
-        // Fraction of ann1 lemmas that have a synonym in ann2, e.g. 2 of 8 lemmas gives 0.25.
-        return score / (listAux.size());
+        // Fraction of ann1 lemmas that have a synonym in ann2, e.g. 2 of 8 lemmas gives 0.25. With
+        // no lemmas, none is paraphrased.
+        return listAux.isEmpty() ? 0 : score / (listAux.size());
     }
 }

@@ -81,7 +81,7 @@ public class Thesaurus {
                     String vec[] = line.substring(i + 1).split("[,\\.:]");
                     List<String> list = new ArrayList();
                     for (int j = 0; j < vec.length; j++) {
-                        if (vec[j].length() > 0
+                        if (vec[j].trim().length() > 0
                                 && !vec[j].contains("{")) {
                             String word = vec[j].trim().toLowerCase();
                             if (!word.equals(key)) {
@@ -159,7 +159,7 @@ public class Thesaurus {
                     String vec[] = line.substring(k + 1).split("[,\\.:]");
                     List<String> list = new ArrayList();
                     for (int j = 0; j < vec.length; j++) {
-                        if (vec[j].length() > 0
+                        if (vec[j].trim().length() > 0
                                 && !vec[j].contains("{")) {
                             String word = vec[j].trim().toLowerCase();
                             if (!word.equals(key)) {

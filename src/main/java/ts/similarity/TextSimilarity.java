@@ -2,6 +2,7 @@ package ts.similarity;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -61,11 +62,13 @@ public final class TextSimilarity {
                     this.dictionarySize++;
                 }
             }
+            terms.close();
             Logger.getLogger(TextSimilarity.class.getName()).log(Level.INFO, "Dictionary size: {0}", this.dictionarySize);
 
         } catch (IOException ex) {
-            // On failure the instance is still created and cached, without a searcher.
+            // On failure no instance is created or cached: the error goes to the caller.
             Logger.getLogger(TextSimilarity.class.getName()).log(Level.SEVERE, "Error to load index", ex);
+            throw new UncheckedIOException(ex);
         }
     }
 
@@ -232,7 +235,7 @@ public final class TextSimilarity {
             numero += max * idfy;
             denominador += idfy;
         }
-        v1_v2 = numero / denominador;
+        v1_v2 = denominador > 0 ? numero / denominador : 0;
 
         double v2_v1 = 0;
         numero = 0;
@@ -244,6 +247,7 @@ public final class TextSimilarity {
             word = v2.get(i);
             double idfy = this.idf(word);
             double max = -Integer.MAX_VALUE;
+            other = null;
             for (int j = 0; j < v1.size(); j++) {
                 if (!posTagMode
                         || posTagMode && POS2[i] == POS1[j]) {
@@ -251,6 +255,7 @@ public final class TextSimilarity {
                     double sim2 = sim.similarity(v2.get(i), v1.get(j));
                     if (sim2 > max) {
                         max = sim2;
+                        other = v1.get(j);
                     }
                 }
             }
@@ -261,7 +266,7 @@ public final class TextSimilarity {
             numero += max * idfy;
             denominador += idfy;
         }
-        v2_v1 = numero / denominador;
+        v2_v1 = denominador > 0 ? numero / denominador : 0;
 
         traceLog((new StringBuilder("Text similarity T1-T2 ")).append(v1_v2).append("-").append(v2_v1).toString(), 100);
         return (v1_v2 + v2_v1) / 2;

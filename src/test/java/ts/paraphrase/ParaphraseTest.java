@@ -17,8 +17,9 @@ public class ParaphraseTest {
     public void thesaurusReadsBothLineFormats() throws Exception {
         File file = File.createTempFile("thesaurus", ".txt");
         file.deleteOnExit();
-        Files.write(file.toPath(), ("[N] (Car): auto, automobile. car {x}\n"
-                + "car [V]: drive, ride\n"
+        // an empty piece between or after separators is no synonym
+        Files.write(file.toPath(), ("[N] (Car): auto, , automobile. car {x}, \n"
+                + "car [V]: drive, ride, \n"
                 + "no tag here: a, b\n").getBytes());
         Thesaurus thesaurus = new Thesaurus();
         thesaurus.load(file);
@@ -37,5 +38,6 @@ public class ParaphraseTest {
                 Samples.annotate("The leader chose to yield in June.")), 1e-9);
         assertEquals(0, paraphrase.scoreParaphrase(Samples.annotate("The leader chose to yield in June."),
                 Samples.annotate("The leader surrendered in June.")), 1e-9);
+        assertEquals(0, paraphrase.scoreParaphrase(Samples.annotate(""), Samples.annotate("The leader surrendered.")), 0);
     }
 }

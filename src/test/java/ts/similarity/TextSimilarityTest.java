@@ -27,6 +27,9 @@ public class TextSimilarityTest {
         assertTrue(sim > 0 && sim < 0.5);
         assertEquals(1.0, textSimilarity().textSimilarity(Samples.annotate("Hello, world!"), Samples.annotate("hello world"),
                 new JaccardSimilarity(null), null, false), 0);
+        // a text without tokens shares no word
+        assertEquals(0, textSimilarity().textSimilarity(Samples.annotate("the dog"), Samples.annotate(""),
+                new JaccardSimilarity(null), null, false), 0);
     }
 
     @Test

@@ -59,8 +59,8 @@ public class DSMcompositionalityMUL extends Similarity implements Distributional
 
         tokens = element1.getAllTokens();
         for (int i = 0; i < tokens.size(); i++) {
-            // Token values are looked up as given, without lowercasing.
-            v = vectorStore.getVector(tokens.get(i).getValue());
+            // Token values are looked up lowercased, as the stored keys are.
+            v = getLowercaseVector(tokens.get(i).getValue());
             if (v != null) {
                 // The product starts at all ones only when the first known vector appears. An
                 // element with no known token keeps a null vector and scores 0.
@@ -78,7 +78,7 @@ public class DSMcompositionalityMUL extends Similarity implements Distributional
 
         tokens = element2.getAllTokens();
         for (int i = 0; i < tokens.size(); i++) {
-            v = vectorStore.getVector(tokens.get(i).getValue());
+            v = getLowercaseVector(tokens.get(i).getValue());
             if (v != null) {
                 if (v2 == null) {
                     v2 = new float[ObjectVector.vecLength];
@@ -143,7 +143,7 @@ public class DSMcompositionalityMUL extends Similarity implements Distributional
         }
 
         if (v1 != null && v2 != null && !VectorUtils.isZeroVector(v1) && !VectorUtils.isZeroVector(v2)) {
-            return VectorUtils.scalarProduct(v1, v2);
+            return VectorUtils.scalarProduct(VectorUtils.getNormalizedVector(v1), VectorUtils.getNormalizedVector(v2));
         }
         return 0;
 

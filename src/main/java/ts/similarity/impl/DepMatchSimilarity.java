@@ -35,6 +35,8 @@ public class DepMatchSimilarity extends Similarity {
             return 1;
         }
         int count = 0;
+        // Each dependency of the second element matches at most one of the first.
+        boolean[] matched = new boolean[list2.size()];
 
         for (int i = 0; i < list1.size(); i++) {
 
@@ -46,7 +48,8 @@ public class DepMatchSimilarity extends Similarity {
                 boolean enSame = element1.getToken(list1.get(i).getEnd()).getValue().equalsIgnoreCase(element2.getToken(list2.get(j).getEnd()).getValue());
                 boolean phSame = list1.get(i).getValue().equalsIgnoreCase(list2.get(j).getValue());
 
-                if (stSame && enSame && phSame) {
+                if (!matched[j] && stSame && enSame && phSame) {
+                    matched[j] = true;
                     count++;
                     max--;
                     // Each dependency of the first element is counted at most once.
@@ -70,6 +73,8 @@ public class DepMatchSimilarity extends Similarity {
             return 1;
         }
         int count = 0;
+        // Each dependency of the second element matches at most one of the first.
+        boolean[] matched = new boolean[list2.size()];
 
         for (int i = 0; i < list1.size(); i++) {
 
@@ -79,7 +84,8 @@ public class DepMatchSimilarity extends Similarity {
                 boolean enSame = element1.getToken(list1.get(i).getEnd()).getValue().equalsIgnoreCase(element2.getToken(list2.get(j).getEnd()).getValue());
                 boolean phSame = list1.get(i).getValue().equalsIgnoreCase(list2.get(j).getValue());
 
-                if (stSame && enSame && phSame) {
+                if (!matched[j] && stSame && enSame && phSame) {
+                    matched[j] = true;
                     count++;
                     max--;
                     break;

@@ -2,6 +2,7 @@ package ts.similarity.impl;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -44,7 +45,8 @@ public final class GreedyLemmaAligning {
 
     /**
      * Opens the index and counts the distinct terms stored in the given field; the IDF formula
-     * adds that count to maxDoc. An IOException is only logged, which leaves searcher unset.
+     * adds that count to maxDoc. An IOException is logged and thrown, so no instance without a
+     * searcher is cached.
      */
     private GreedyLemmaAligning(File luceneDirectory, String field) {
         try {
@@ -58,9 +60,11 @@ public final class GreedyLemmaAligning {
                     dictionarySize++;
                 }
             }
+            terms.close();
             java.util.logging.Logger.getLogger(TextSimilarity.class.getName()).log(Level.INFO, "Dictionary size: {0}", dictionarySize);
         } catch (IOException e) {
             java.util.logging.Logger.getLogger(TextSimilarity.class.getName()).log(Level.SEVERE, "Error to load index", e);
+            throw new UncheckedIOException(e);
         }
     }
 

@@ -50,11 +50,11 @@ public class NgramOverlap extends Similarity {
                 count++;
             }
         }
-        // This reduces to count / (2 * (size1 + size2)), so sizes 4 and 6 with 3 shared terms give
-        // 3 / 20 = 0.15. When the bags are non-empty but share no terms, the quotients are
+        // This reduces to 2 * count / (size1 + size2), so sizes 4 and 6 with 3 shared terms give
+        // 6 / 10 = 0.6. When the bags are non-empty but share no terms, the quotients are
         // infinite and the result is 0.
-        double sim = 2*((bag1.getSize()/count) + (bag2.getSize()/count));
-        sim = Math.pow(sim, -1);
+        double sim = (bag1.getSize()/count) + (bag2.getSize()/count);
+        sim = 2*Math.pow(sim, -1);
         return sim;
     }
 

@@ -43,6 +43,6 @@ public class LeacockChodorowAccess {
         if (score == 0) {
             return 0.0;
         }
-        return calculator.calcRelatednessOfWords(word1, word2) / score;
+        return calculator.calcRelatednessOfWords(lower1, lower2) / score;
     }
 }

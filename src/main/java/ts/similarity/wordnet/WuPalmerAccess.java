@@ -42,6 +42,6 @@ public class WuPalmerAccess {
         if (score == 0) {
             return 0.0;
         }
-        return calculator.calcRelatednessOfWords(word1, word2) / score;
+        return calculator.calcRelatednessOfWords(lower1, lower2) / score;
     }
 }

@@ -31,14 +31,20 @@ public class DocumentMeasuresTest {
         int all = dog.getAllAnnotationsDependency().size() + cat.getAllAnnotationsDependency().size();
         assertEquals(3.0 / (all - 3), depMatch.similarity(dog, cat), 1e-9);
         assertEquals(depMatch.similarity(dog, cat), depMatch.similarity(dog, cat, "DEP"), 0);
+        // a dependency of the second element matches one of the first, not both of a repeated pair
+        TSDocument twice = Samples.annotate("The dog barks. The dog barks.");
+        TSDocument once = Samples.annotate("The dog barks.");
+        assertEquals(0.5, depMatch.similarity(twice, once), 1e-9);
+        assertEquals(0.5, depMatch.similarity(twice, once, "DEP"), 1e-9);
     }
 
     @Test
-    public void ngramOverlapIsSharedCountOverTwiceTheBagSizes() throws Exception {
+    public void ngramOverlapIsTwiceTheSharedCountOverTheBagSizes() throws Exception {
         NgramOverlap overlap = new NgramOverlap(null);
         overlap.setN(2);
+        assertEquals(1, overlap.similarity(Samples.annotate("The dog barks."), Samples.annotate("The dog barks.")), 1e-9);
         // {the_dog, dog_barks, barks_.} and {the_dog, dog_sleeps, sleeps_.} share one bigram
-        assertEquals(1.0 / 12, overlap.similarity(Samples.annotate("The dog barks."), Samples.annotate("The dog sleeps.")), 1e-9);
+        assertEquals(2.0 / 6, overlap.similarity(Samples.annotate("The dog barks."), Samples.annotate("The dog sleeps.")), 1e-9);
         assertEquals(0, overlap.similarity(Samples.annotate("The dog barks."), Samples.annotate("A cat sleeps.")), 1e-9);
     }
 
@@ -68,5 +74,11 @@ public class DocumentMeasuresTest {
         assertTrue(puppy <= 1 + 1e-6);
         assertEquals(1, mul.similarity(dog, Samples.annotate("Dog, barks!")), 0);
         assertEquals(0, mul.similarity(dog, Samples.annotate("qzx")), 0);
+        // a capitalised word finds its lowercase vector
+        assertEquals(puppy, mul.similarity(Samples.annotate("Dog barks"), Samples.annotate("puppy barks")), 1e-6);
+        // on annotations, too, the products are compared by their cosine
+        TSDocument theDog = Samples.annotate("the dog");
+        TSDocument thePuppy = Samples.annotate("the puppy");
+        assertEquals(mul.similarity(theDog, thePuppy), mul.similarity(theDog, thePuppy, "LEM"), 1e-6);
     }
 }

@@ -38,10 +38,9 @@ public class PMICorpus extends Similarity {
     private double dictionarySize = 0;
     private Map<String, Double> cache;
     /**
-     * Static, so every instance shares it; each init() overwrites it with the log of its own
-     * index's maxDoc.
+     * Set by init() to the log of this instance's index's maxDoc.
      */
-    public static double MAX_SIM = 1.0;
+    public double MAX_SIM = 1.0;
 
     /**
      * Create a PMICorpus similarity.<br/><br/> The following properties are util:
@@ -82,6 +81,7 @@ public class PMICorpus extends Similarity {
                 dictionarySize++;
             }
         }
+        e.close();
         Logger.getLogger(TextSimilarity.class.getName()).log(Level.INFO, "Dictionary size: {0}", dictionarySize);
         // For example, 1,000,000 documents give about 13.8.
         MAX_SIM = Math.log(reader.maxDoc());

@@ -29,7 +29,7 @@ public class BuildersTest {
         WackypediaBuilder.main(new String[]{"corpus", index.getPath(), "-lemma", "-pos"});
 
         PMICorpus pmi = open(index);
-        assertEquals(Math.log(9), PMICorpus.MAX_SIM, 1e-9);
+        assertEquals(Math.log(9), pmi.MAX_SIM, 1e-9);
         // lemmas are indexed: "barks" is found as "bark", next to "dog" in one text
         assertEquals(1.0, pmi.similarity("dog", "bark"), 1e-9);
         assertEquals(0, pmi.similarity("dog", "barks"), 0);
@@ -48,7 +48,7 @@ public class BuildersTest {
         BNCBuilder.main(new String[]{dir.getPath(), index.getPath(), "-freq"});
 
         PMICorpus pmi = open(index);
-        assertEquals(Math.log(2), PMICorpus.MAX_SIM, 1e-9);
+        assertEquals(Math.log(2), pmi.MAX_SIM, 1e-9);
         assertEquals(0, pmi.similarity("dog", "car"), 0);
         assertTrue(pmi.similarity("dog", "cat") > 0);
     }
