@@ -63,18 +63,19 @@ public class Experimenter {
     }
 
     /**
-     * Normalize the initial data.
+     * Normalize the initial data. The filter keeps its statistics for the data passed through it
+     * later.
      *
      * @param data
+     * @param filter the filter that takes its statistics from data.
      * @return normalized data.
      * @throws Exception
      */
-    private static Instances normalize(Instances data) throws Exception {
+    private static Instances normalize(Instances data, Standardize filter) throws Exception {
         // Returns null when the filter's output format is not immediately available; callers treat
         // null as missing data.
         Logger.getLogger(Experimenter.class.getName()).log(Level.INFO, "Normalizing data...");
 
-        Standardize filter = new Standardize();
         if (filter.setInputFormat(data)) { // initializing filter
             return Filter.useFilter(data, filter); // returning normalized data
         }
@@ -94,7 +95,7 @@ public class Experimenter {
         // checking for normalization flag
         if (norm) {
             // With normalization, cross validation runs on standardized data.
-            data = normalize(training);
+            data = normalize(training, new Standardize());
         } else {
             data = training;
         }
@@ -132,8 +133,7 @@ public class Experimenter {
         if (norm) {
             // Testing is standardized with the training statistics.
             Standardize filter = new Standardize();
-            filter.setInputFormat(training);
-            trainingWorkingSet = Filter.useFilter(training, filter);
+            trainingWorkingSet = normalize(training, filter);
             testingWorkingSet = Filter.useFilter(testing, filter);
         } else {
             trainingWorkingSet = training;
