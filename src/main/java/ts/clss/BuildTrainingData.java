@@ -16,7 +16,6 @@ import ts.TSUtils;
 import ts.annotator.StopWordAnnotator;
 import ts.annotator.WNFirstSenseAnnotator;
 import ts.data.TSDocument;
-import ts.data.TSSentence;
 import ts.evaluation.FeatureSet;
 import ts.evaluation.TSinstance;
 import ts.evaluation.impl.Semeval;
@@ -118,15 +117,15 @@ public class BuildTrainingData {
         for (int j = 0; j < doc1.getSentences().size(); j++) {
             // Both annotators run on every sentence of both documents before any similarity is
             // computed, because the similarity calls below take these annotated documents.
-            wnFirstSenseAnnotator.annotate((TSSentence) doc1.getSentences().get(j));
-            stopWordAnnotator.annotate((TSSentence) doc1.getSentences().get(j));
+            wnFirstSenseAnnotator.annotate(doc1.getSentences().get(j));
+            stopWordAnnotator.annotate(doc1.getSentences().get(j));
         }
 
         TSDocument doc2 = pipeline.annotate("1-2", sentence2);
         // WNFirstSense and StopWord annotator for doc2
         for (int j = 0; j < doc2.getSentences().size(); j++) {
-            wnFirstSenseAnnotator.annotate((TSSentence) doc2.getSentences().get(j));
-            stopWordAnnotator.annotate((TSSentence) doc2.getSentences().get(j));
+            wnFirstSenseAnnotator.annotate(doc2.getSentences().get(j));
+            stopWordAnnotator.annotate(doc2.getSentences().get(j));
         }
 
         log.log(Level.INFO, "Annotation done in {0}", TSUtils.getTimeString(start, System.currentTimeMillis()));
@@ -140,7 +139,7 @@ public class BuildTrainingData {
         instance.getFeatureSet().setFeatures("wordLength-diff", Math.abs(length1 - length2));
         // The cast to double avoids integer division. Example: 5 and 8 tokens give 3 / 8 = 0.375.
         // If neither document has any tokens this is 0.0 / 0.0, which is NaN.
-        instance.getFeatureSet().setFeatures("wordLength-diff-norm", (double) Math.abs(length1 - length2) / (double) Math.max(length1, length2));
+        instance.getFeatureSet().setFeatures("wordLength-diff-norm", (double) Math.abs(length1 - length2) / Math.max(length1, length2));
 
         // text length
         instance.getFeatureSet().setFeatures("textLength1", instance.getT1().length());
@@ -148,7 +147,7 @@ public class BuildTrainingData {
         instance.getFeatureSet().setFeatures("textLength-diff", Math.abs(instance.getT1().length() - instance.getT2().length()));
         // Same normalisation on raw character counts, e.g. 40 and 50 characters give 10 / 50 =
         // 0.2. Two empty strings give NaN.
-        instance.getFeatureSet().setFeatures("textLength-diff-norm", (double) Math.abs(instance.getT1().length() - instance.getT2().length()) / (double) Math.max(instance.getT1().length(), instance.getT2().length()));
+        instance.getFeatureSet().setFeatures("textLength-diff-norm", (double) Math.abs(instance.getT1().length() - instance.getT2().length()) / Math.max(instance.getT1().length(), instance.getT2().length()));
 
         // Lexical similarity
         long init = System.currentTimeMillis();

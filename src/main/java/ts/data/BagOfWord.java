@@ -42,7 +42,7 @@ public class BagOfWord {
                 this.scores.put(term, 1.0);
             }
             else {
-                this.scores.put(term, new Double(1.0 + d));
+                this.scores.put(term, 1.0 + d);
             }
 
         }

@@ -335,7 +335,7 @@ public class CombyExperimenter {
             }
         }
         for (int i=0; i<results.length; i++) {
-            results[i] /= (double)foldCount;
+            results[i] /= foldCount;
             System.out.print("Kfold pearson correlation for " + trainingNames.get(i) + ": ");
             System.out.println(results[i]);
         }

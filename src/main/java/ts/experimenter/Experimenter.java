@@ -151,10 +151,10 @@ public class Experimenter {
 
             // trying to filter training data
             removeFeatures.setInputFormat(trainingWorkingSet);
-            trainingWorkingSet = weka.filters.Filter.useFilter(trainingWorkingSet, removeFeatures);
+            trainingWorkingSet = Filter.useFilter(trainingWorkingSet, removeFeatures);
 
             // trying to filter testing data
-            testingWorkingSet = weka.filters.Filter.useFilter(testingWorkingSet, removeFeatures);
+            testingWorkingSet = Filter.useFilter(testingWorkingSet, removeFeatures);
 
             Logger om = Logger.getLogger(Experimenter.class.getName());
             om.log(Level.INFO, "Selected attributes:");

@@ -44,7 +44,7 @@ public class MetaEvaluator extends WekaEvaluator {
 			options += "-W ";
 			options += subconf.getString("options.W.class") + " ";
 			options += subconf.getString("options.W.w_option");
-			((AdditiveRegression) classifier).setOptions(Utils.splitOptions(options));
+			classifier.setOptions(Utils.splitOptions(options));
 		}
 		else if(ctype.equals("bagging")) {
 			SubnodeConfiguration subconf = config.configurationAt("bagging");
@@ -65,7 +65,7 @@ public class MetaEvaluator extends WekaEvaluator {
 			options += "-W ";
 			options += subconf.getString("options.W.class") + " ";
 			options += subconf.getString("options.W.w_option") + " ";
-			((Bagging) classifier).setOptions(Utils.splitOptions(options));
+			classifier.setOptions(Utils.splitOptions(options));
 		}
 		else {
 			classifier = loadStacking(config.configurationAt("stacking"));
@@ -94,7 +94,7 @@ public class MetaEvaluator extends WekaEvaluator {
 		List l;
 		// instanceof is false only for null. With zero base learners the loop adds no -B option.
 		if((l = subconf.getList("options.B.W.class")) instanceof Collection) {
-			for (int i = 0; i < ((Collection) (l)).size(); i++) {
+			for (int i = 0; i < l.size(); i++) {
 				options += "-B ";
 				// W(i) selects the i-th W element. The count comes from the class list, so each W
 				// needs exactly one class.
@@ -103,7 +103,7 @@ public class MetaEvaluator extends WekaEvaluator {
 			}
 
 		}
-		((Stacking) classifier).setOptions(Utils.splitOptions(options));
+		classifier.setOptions(Utils.splitOptions(options));
 		return classifier;
 	}
 	

@@ -43,7 +43,7 @@ public class MetaExperimenter extends WekaExperimenter {
 			options += "-W ";
 			options += subconf.getString("options.W.class") + " ";
 			options += subconf.getString("options.W.w_option");
-			((AdditiveRegression) classifier).setOptions(Utils.splitOptions(options));
+			classifier.setOptions(Utils.splitOptions(options));
 		}
 		else if(ctype.equals("bagging")) {
 			SubnodeConfiguration subconf = config.configurationAt("bagging");
@@ -64,7 +64,7 @@ public class MetaExperimenter extends WekaExperimenter {
 			options += "-W ";
 			options += subconf.getString("options.W.class") + " ";
 			options += subconf.getString("options.W.w_option") + " ";
-			((Bagging) classifier).setOptions(Utils.splitOptions(options));
+			classifier.setOptions(Utils.splitOptions(options));
 		}
 		else {
 			classifier = loadStacking(config.configurationAt("stacking"));
@@ -93,7 +93,7 @@ public class MetaExperimenter extends WekaExperimenter {
 		List l;
 		// The check fails only for null. An empty list emits no -B option at all.
 		if((l = subconf.getList("options.B.W.class")) instanceof Collection) {
-			for (int i = 0; i < ((Collection) (l)).size(); i++) {
+			for (int i = 0; i < l.size(); i++) {
 				options += "-B ";
 				// The loop count comes from the class list, so every indexed W(i) needs one class
 				// entry.
@@ -102,7 +102,7 @@ public class MetaExperimenter extends WekaExperimenter {
 			}
 
 		}
-		((Stacking) classifier).setOptions(Utils.splitOptions(options));
+		classifier.setOptions(Utils.splitOptions(options));
 		return classifier;
 	}
 	

@@ -130,7 +130,7 @@ public class MetaLearnerBuilder {
 			bwp.newLine();
 		}
 		bwp.close();
-		Logger.getLogger(Experimenter.class.getName()).log(Level.INFO, "Metalearning done in {0} sec.", ((double) (System.currentTimeMillis() - startTime)) / 1000.0 );
+		Logger.getLogger(Experimenter.class.getName()).log(Level.INFO, "Metalearning done in {0} sec.", (System.currentTimeMillis() - startTime) / 1000.0 );
 	}
 	
 	public static void main(String[] args){

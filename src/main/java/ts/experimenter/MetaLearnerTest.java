@@ -144,8 +144,8 @@ public class MetaLearnerTest {
 		
 		// A Gaussian process with a Puk kernel, trained on the meta file, whose last column is the
 		// class.
-		Classifier metaLearner = new GaussianProcesses();
-		((GaussianProcesses) metaLearner).setKernel(new Puk());
+		GaussianProcesses metaLearner = new GaussianProcesses();
+		metaLearner.setKernel(new Puk());
 		metaLearner.buildClassifier(metaModel);
 		BufferedWriter bwo = new BufferedWriter(new FileWriter(output));
 		for(int i = 0; i < dataTest.numInstances(); i++) {
@@ -159,7 +159,7 @@ public class MetaLearnerTest {
 		}
 		bwo.close();
 		
-		Logger.getLogger(Experimenter.class.getName()).log(Level.INFO, "Metalearning done in {0} sec.", ((double) (System.currentTimeMillis() - startTime)) / 1000.0 );
+		Logger.getLogger(Experimenter.class.getName()).log(Level.INFO, "Metalearning done in {0} sec.", (System.currentTimeMillis() - startTime) / 1000.0 );
 	}
 	
 	public static void main(String[] args){

@@ -390,7 +390,7 @@ public class TrainingAndTesting {
 		
 		if (System.getProperty("os.name").equalsIgnoreCase("linux")) {
 			// Run through "sh -c" so the shell handles the ">" redirection into perlOutputFile.
-			String[] callAndArgs = {"sh","-c",("perl " + perl + " " + gold + " " + output + " > " + perlOutputFile).toString()};
+			String[] callAndArgs = {"sh","-c","perl " + perl + " " + gold + " " + output + " > " + perlOutputFile};
 			Process checkOut = Runtime.getRuntime().exec(callAndArgs); 
 			// Blocks until the script finishes, so the output file is complete before it is read.
 			int res = checkOut.waitFor();
@@ -413,7 +413,7 @@ public class TrainingAndTesting {
 			}
 		}
 		else if(System.getProperty("os.name").equalsIgnoreCase("mac os x")) {
-			String[] callAndArgs = {"sh","-c",("perl " + perl + " " + gold + " " + output + " > " + perlOutputFile).toString()};
+			String[] callAndArgs = {"sh","-c","perl " + perl + " " + gold + " " + output + " > " + perlOutputFile};
 			Process checkOut = Runtime.getRuntime().exec(callAndArgs); 
 			int res = checkOut.waitFor();
 			if (res != 0) {

@@ -134,7 +134,7 @@ public abstract class WekaEvaluator {
         // does nothing.
         if (config.getBoolean("[@mode]"))
             if ((classes = config.getList("filter.class")) instanceof Collection) {
-                for (int i = 0; i < ((Collection) classes).size(); i++) {
+                for (int i = 0; i < classes.size(); i++) {
                     // Filters are created by fully qualified class name through a public
                     // no-argument constructor. List index i matches config index i, so
                     // filter.get(i) is the filter just added.

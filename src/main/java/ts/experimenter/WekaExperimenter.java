@@ -162,7 +162,7 @@ public abstract class WekaExperimenter {
         
         if (config.getBoolean("[@mode]"))
             if ((classes = config.getList("filter.class")) instanceof Collection) {
-                for (int i = 0; i < ((Collection) classes).size(); i++) {
+                for (int i = 0; i < classes.size(); i++) {
                     filter.add((Filter) Class.forName(config.getString("filter(" + i + ").class.")).getConstructor().newInstance());
                     if (!config.getString("filter(" + i +").option").isEmpty()) {
                         option = Utils.splitOptions(config.getString("filter(" + i +").option"));

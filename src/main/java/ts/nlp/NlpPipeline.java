@@ -103,7 +103,7 @@ public class NlpPipeline {
         boolean saveDependency = false;
         for (CoreMap sentence : sentences) {
             String docId = String.valueOf(countSent);
-            TSSentence docSentence = new TSSentence(docId, sentence.get(CoreAnnotations.TextAnnotation.class).toString());
+            TSSentence docSentence = new TSSentence(docId, sentence.get(CoreAnnotations.TextAnnotation.class));
             document.addSentence(docSentence);
 
             // Access the dependency graph for sentence

@@ -111,7 +111,7 @@ public final class TextSimilarity {
 
         // idf = ln((maxDoc + dictionarySize) / (docFreq + 1)). Example: 1000 docs, 9000 terms and
         // docFreq 9 give ln(10000 / 10) ≈ 6.91. An unseen term gives ln(10000) ≈ 9.21.
-        value = new Double(Math.log((this.indexSearcher.maxDoc() + this.dictionarySize) / probability));
+        value = Math.log((this.indexSearcher.maxDoc() + this.dictionarySize) / probability);
         this.idfCache.put(term, value);
 
         return value;

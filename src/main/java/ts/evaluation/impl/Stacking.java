@@ -132,7 +132,7 @@ public class Stacking
 
 		if(basenames instanceof Collection<?>)
 		{
-			for(int i=0;i<((Collection<?>) basenames).size();i++)
+			for(int i=0;i<basenames.size();i++)
 			{
 				options += "-B ";
 				options += config.getString("options.B.W("+i+").class") + " ";
@@ -158,7 +158,7 @@ public class Stacking
 			
 			if(filterNames instanceof Collection<?>)
 			{
-				for(int i=0;i<((Collection<?>) filterNames).size();i++)
+				for(int i=0;i<filterNames.size();i++)
 				{
 					filters.add((Filter)Class.forName(config.getString("filter("+i+").class.")).getConstructor().newInstance() );
 					

@@ -15,7 +15,6 @@ import ts.TSUtils;
 import ts.annotator.StopWordAnnotator;
 import ts.annotator.WNFirstSenseAnnotator;
 import ts.data.TSDocument;
-import ts.data.TSSentence;
 import ts.evaluation.FeatureSet;
 import ts.evaluation.TSinstance;
 import ts.nlp.NlpPipeline;
@@ -213,13 +212,13 @@ public class VincenteTS {
         // Every sentence of both documents gets its sense and stop-word annotations before any
         // feature is computed. This way every measure below sees the same annotated documents.
         for (int i = 0; i < doc1.getSentences().size(); i++) {
-            firstSenseAnnotator.annotate((TSSentence) doc1.getSentences().get(i));
-            stopWordAnnotator.annotate((TSSentence) doc1.getSentences().get(i));
+            firstSenseAnnotator.annotate(doc1.getSentences().get(i));
+            stopWordAnnotator.annotate(doc1.getSentences().get(i));
         }
         TSDocument doc2 = pipeline.annotate("2", tsInst.getT2());
         for (int i = 0; i < doc2.getSentences().size(); i++) {
-            firstSenseAnnotator.annotate((TSSentence) doc2.getSentences().get(i));
-            stopWordAnnotator.annotate((TSSentence) doc2.getSentences().get(i));
+            firstSenseAnnotator.annotate(doc2.getSentences().get(i));
+            stopWordAnnotator.annotate(doc2.getSentences().get(i));
         }
         // Measured from the start of the instance, so this logged time covers parsing and both
         // annotators.

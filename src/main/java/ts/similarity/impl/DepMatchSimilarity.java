@@ -58,9 +58,7 @@ public class DepMatchSimilarity extends Similarity {
             }
         }
 
-        double score = ((double) count) / ((double) max);
-
-        return score;
+        return (double) count / max;
     }
 
     @Override
@@ -93,8 +91,7 @@ public class DepMatchSimilarity extends Similarity {
             }
         }
 
-        double score = ((double) count) / ((double) max);
-        return score;
+        return (double) count / max;
     }
 
     @Override

@@ -38,7 +38,7 @@ public class DistributionalWordSimilarity extends MultiValueSimilarity implement
     @Override
     public Map<String, Double> similarity(Annotable element1, Annotable element2) throws Exception {
         // A null type means plain tokens are compared instead of annotations.
-        return similarity(element1, element2, (String) null);
+        return similarity(element1, element2, null);
     }
 
     @Override

@@ -53,7 +53,7 @@ public final class GreedyLemmaAligning {
             FSDirectory fsd = FSDirectory.getDirectory(luceneDirectory);
             searcher = new IndexSearcher(IndexReader.open(fsd));
             fieldName = field;
-            java.util.logging.Logger.getLogger(TextSimilarity.class.getName()).log(Level.INFO, "Counting dictionary...");
+            Logger.getLogger(TextSimilarity.class.getName()).log(Level.INFO, "Counting dictionary...");
             TermEnum terms = searcher.getIndexReader().terms();
             while (terms.next()) {
                 if (terms.term().field().equals(fieldName)) {
@@ -61,9 +61,9 @@ public final class GreedyLemmaAligning {
                 }
             }
             terms.close();
-            java.util.logging.Logger.getLogger(TextSimilarity.class.getName()).log(Level.INFO, "Dictionary size: {0}", dictionarySize);
+            Logger.getLogger(TextSimilarity.class.getName()).log(Level.INFO, "Dictionary size: {0}", dictionarySize);
         } catch (IOException e) {
-            java.util.logging.Logger.getLogger(TextSimilarity.class.getName()).log(Level.SEVERE, "Error to load index", e);
+            Logger.getLogger(TextSimilarity.class.getName()).log(Level.SEVERE, "Error to load index", e);
             throw new UncheckedIOException(e);
         }
     }
@@ -195,7 +195,7 @@ public final class GreedyLemmaAligning {
         // Adding one stops terms absent from the field from dividing by zero. With maxDoc 1000,
         // dictionary size 9000 and document frequency 99, the value is ln(10000 / 100) ≈ 4.61.
         double ndf = searcher.docFreq(new Term(fieldName, term))+1;
-        df = new Double(Math.log((searcher.maxDoc() + dictionarySize) / ndf));
+        df = Math.log((searcher.maxDoc() + dictionarySize) / ndf);
         dfCache.put(term, df);
         logTrace("GreedyLemmaAligning DF " + term + " " +  df, 200);
         return df;

@@ -67,7 +67,7 @@ public class PMICorpus extends Similarity {
         searcher = new IndexSearcher(IndexReader.open(directory));
         reader = searcher.getIndexReader();
         // Keys are "s1*s2", so (a, b) and (b, a) are cached separately.
-        cache = new WeakHashMap<String, Double>(10000, (float) 0.75);
+        cache = new WeakHashMap<String, Double>(10000, 0.75f);
 
         this.textSimilarity = TextSimilarity.getInstance(getProperties().getProperty("textSimilarity.corpus"),
                 getProperties().getProperty("textSimilarity.field"));
@@ -116,14 +116,16 @@ public class PMICorpus extends Similarity {
         // A negative near only requires both words somewhere in the document; otherwise they must
         // fall within near positions of each other.
         if (near < 0) {
-            q = new BooleanQuery();
-            ((BooleanQuery) q).add(new TermQuery(t1), BooleanClause.Occur.MUST);
-            ((BooleanQuery) q).add(new TermQuery(t2), BooleanClause.Occur.MUST);
+            BooleanQuery booleanQuery = new BooleanQuery();
+            booleanQuery.add(new TermQuery(t1), BooleanClause.Occur.MUST);
+            booleanQuery.add(new TermQuery(t2), BooleanClause.Occur.MUST);
+            q = booleanQuery;
         } else {
-            q = new PhraseQuery();
-            ((PhraseQuery) q).setSlop(near);
-            ((PhraseQuery) q).add(t1);
-            ((PhraseQuery) q).add(t2);
+            PhraseQuery phraseQuery = new PhraseQuery();
+            phraseQuery.setSlop(near);
+            phraseQuery.add(t1);
+            phraseQuery.add(t2);
+            q = phraseQuery;
         }
 
         // Only totalHits is read, so one result is enough.
