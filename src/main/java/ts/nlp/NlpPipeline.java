@@ -114,7 +114,7 @@ public class NlpPipeline {
             // Token indexes restart at 0 in each sentence. POS and LEM annotations each cover
             // exactly one token (start == end), so the n-th POS and the n-th LEM entry belong to
             // the n-th token.
-            List<String> nerSentence = new ArrayList();
+            List<String> nerSentence = new ArrayList<>();
             for (CoreLabel token : sentence.get(CoreAnnotations.TokensAnnotation.class)) {
 
 

@@ -25,7 +25,7 @@ public class Paraphrase {
             // A load failure is only logged, and the instance is still created with whatever
             // entries were read.
             Logger.getLogger(Paraphrase.class.getName()).log(Level.SEVERE,
-                    (new StringBuilder("Error to load thesaurus")).append(ppdbFile.getName()).toString(), ex);
+                    "Error to load thesaurus" + ppdbFile.getName(), ex);
         }
 
     }

@@ -24,7 +24,7 @@ public class Thesaurus {
      * Maps a lowercase lemma to a POS tag constant, and that to its synonyms. A later line for the
      * same lemma and tag replaces the earlier list.
      */
-    private Map<String, Map<String, List<String>>> entries = new HashMap();
+    private Map<String, Map<String, List<String>>> entries = new HashMap<>();
 
     public Thesaurus() {
     }
@@ -49,7 +49,7 @@ public class Thesaurus {
             }
             reader.close();
             Logger.getLogger(Thesaurus.class.getName()).log(Level.INFO,
-                    (new StringBuilder("Loaded ")).append(this.entries.size()).append(" lemmas").toString());
+                    "Loaded " + this.entries.size() + " lemmas");
         } catch (Exception ex) {
             Logger.getLogger(Thesaurus.class.getName()).log(Level.SEVERE, "Error to load thesaurus", ex);
         }
@@ -79,7 +79,7 @@ public class Thesaurus {
                     // Synonyms are split on commas, periods and colons. Pieces containing '{' and
                     // the lemma itself are dropped.
                     String vec[] = line.substring(i + 1).split("[,\\.:]");
-                    List<String> list = new ArrayList();
+                    List<String> list = new ArrayList<>();
                     for (int j = 0; j < vec.length; j++) {
                         if (vec[j].trim().length() > 0
                                 && !vec[j].contains("{")) {
@@ -94,7 +94,7 @@ public class Thesaurus {
 
                         Map<String, List<String>> map = this.entries.get(key);
                         if (map == null) {
-                            map = new HashMap();
+                            map = new HashMap<>();
                             this.entries.put(key, map);
                         }
                         map.put(Thesaurus.POS_ADJ, list);
@@ -103,7 +103,7 @@ public class Thesaurus {
 
                         Map<String, List<String>> map = this.entries.get(key);
                         if (map == null) {
-                            map = new HashMap();
+                            map = new HashMap<>();
                             this.entries.put(key, map);
                         }
                         map.put(Thesaurus.POS_ADV, list);
@@ -112,7 +112,7 @@ public class Thesaurus {
 
                         Map<String, List<String>> map = this.entries.get(key);
                         if (map == null) {
-                            map = new HashMap();
+                            map = new HashMap<>();
                             this.entries.put(key, map);
                         }
                         map.put(Thesaurus.POS_NOUN, list);
@@ -121,7 +121,7 @@ public class Thesaurus {
 
                         Map<String, List<String>> map = this.entries.get(key);
                         if (map == null) {
-                            map = new HashMap();
+                            map = new HashMap<>();
                             this.entries.put(key, map);
                         }
                         map.put(Thesaurus.POS_VERB, list);
@@ -157,7 +157,7 @@ public class Thesaurus {
                 int k = line.lastIndexOf(":");
                 if (k >= 0) {
                     String vec[] = line.substring(k + 1).split("[,\\.:]");
-                    List<String> list = new ArrayList();
+                    List<String> list = new ArrayList<>();
                     for (int j = 0; j < vec.length; j++) {
                         if (vec[j].trim().length() > 0
                                 && !vec[j].contains("{")) {
@@ -172,7 +172,7 @@ public class Thesaurus {
 
                         Map<String, List<String>> map = this.entries.get(key);
                         if (map == null) {
-                            map = new HashMap();
+                            map = new HashMap<>();
                             this.entries.put(key, map);
                         }
                         map.put(Thesaurus.POS_ADJ, list);
@@ -181,7 +181,7 @@ public class Thesaurus {
 
                         Map<String, List<String>> map = this.entries.get(key);
                         if (map == null) {
-                            map = new HashMap();
+                            map = new HashMap<>();
                             this.entries.put(key, map);
                         }
                         map.put(Thesaurus.POS_ADV, list);
@@ -190,7 +190,7 @@ public class Thesaurus {
 
                         Map<String, List<String>> map = this.entries.get(key);
                         if (map == null) {
-                            map = new HashMap();
+                            map = new HashMap<>();
                             this.entries.put(key, map);
                         }
                         map.put(Thesaurus.POS_NOUN, list);
@@ -199,7 +199,7 @@ public class Thesaurus {
 
                         Map<String, List<String>> map = this.entries.get(key);
                         if (map == null) {
-                            map = new HashMap();
+                            map = new HashMap<>();
                             this.entries.put(key, map);
                         }
                         map.put(Thesaurus.POS_VERB, list);

@@ -41,7 +41,7 @@ public final class TextSimilarity {
      * Weak keys: an entry may be dropped once its term string is no longer referenced elsewhere,
      * and the idf is then recomputed.
      */
-    private Map<String, Double> idfCache = new WeakHashMap(10000, 0.75f);
+    private Map<String, Double> idfCache = new WeakHashMap<>(10000, 0.75f);
 
     private TextSimilarity(String indexPath, String field) {
         this(new File(indexPath), field);
@@ -151,10 +151,10 @@ public final class TextSimilarity {
             return 1.0;
         }
 
-        traceLog((new StringBuilder("Text similarity pos-tag mode: ")).append(posTagMode).toString(), 100);
+        traceLog("Text similarity pos-tag mode: " + posTagMode, TSGlobal.TRACE_LEVEL_1);
 
-        List<String> v1 = new ArrayList();
-        List<String> v2 = new ArrayList();
+        List<String> v1 = new ArrayList<>();
+        List<String> v2 = new ArrayList<>();
 
         // Values are lowercased in both modes, so idf() looks up lowercase index terms.
         if (annotationType != null) { //using annotation type
@@ -169,7 +169,7 @@ public final class TextSimilarity {
                 v2.add(listAux.get(i).getValue().toLowerCase());
             }
 
-            traceLog((new StringBuilder("Text similarity using annotation type: ")).append(annotationType).toString(), 100);
+            traceLog("Text similarity using annotation type: " + annotationType, TSGlobal.TRACE_LEVEL_1);
 
         } else { //using token data
 
@@ -183,7 +183,7 @@ public final class TextSimilarity {
                 v2.add(listTokens.get(i).getValue().toLowerCase());
             }
 
-            traceLog("Text similarity using token", 100);
+            traceLog("Text similarity using token", TSGlobal.TRACE_LEVEL_1);
         }
 
         char POS1[] = null;
@@ -231,7 +231,7 @@ public final class TextSimilarity {
             if (max == -Integer.MAX_VALUE) { // no word of the same POS tag
                 max = 0;
             }
-            traceLog((new StringBuilder("Max word-word similarity: ")).append(word).append("-").append(other).append(" ").append(max).toString(), 200);
+            traceLog("Max word-word similarity: " + word + "-" + other + " " + max, TSGlobal.TRACE_LEVEL_2);
             numero += max * idfy;
             denominador += idfy;
         }
@@ -262,13 +262,13 @@ public final class TextSimilarity {
             if (max == -Integer.MAX_VALUE) { // no word of the same POS tag
                 max = 0;
             }
-            traceLog((new StringBuilder("Max word-word similarity: ")).append(word).append("-").append(other).append(" ").append(max).toString(), 200);
+            traceLog("Max word-word similarity: " + word + "-" + other + " " + max, TSGlobal.TRACE_LEVEL_2);
             numero += max * idfy;
             denominador += idfy;
         }
         v2_v1 = denominador > 0 ? numero / denominador : 0;
 
-        traceLog((new StringBuilder("Text similarity T1-T2 ")).append(v1_v2).append("-").append(v2_v1).toString(), 100);
+        traceLog("Text similarity T1-T2 " + v1_v2 + "-" + v2_v1, TSGlobal.TRACE_LEVEL_1);
         return (v1_v2 + v2_v1) / 2;
     }
 }

@@ -152,7 +152,7 @@ public class DSMcompositionalitySUM extends Similarity implements Distributional
 
         String message = "DSM word similarity " + w1 + "-" + w2 + ": " + result;
         Level messageLevel = Level.INFO;
-        int messageTraceLevel = 200;
+        int messageTraceLevel = TSGlobal.TRACE_LEVEL_2;
         if (messageTraceLevel <= TSGlobal.TRACE_LEVEL) {
             Logger.getLogger(DSMcompositionalitySUM.class.getName()).log(messageLevel, message);
         }

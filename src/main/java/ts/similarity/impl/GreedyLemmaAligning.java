@@ -189,7 +189,7 @@ public final class GreedyLemmaAligning {
     private double inverseDocumentFrequency(String term) throws IOException {
         Double df;
         if ((df =dfCache.get(term)) != null) {
-            logTrace("GreedyLemmaAligning DF " + term + " " +  df, 200);
+            logTrace("GreedyLemmaAligning DF " + term + " " +  df, TSGlobal.TRACE_LEVEL_2);
             return df;
         }
         // Adding one stops terms absent from the field from dividing by zero. With maxDoc 1000,
@@ -197,7 +197,7 @@ public final class GreedyLemmaAligning {
         double ndf = searcher.docFreq(new Term(fieldName, term))+1;
         df = Math.log((searcher.maxDoc() + dictionarySize) / ndf);
         dfCache.put(term, df);
-        logTrace("GreedyLemmaAligning DF " + term + " " +  df, 200);
+        logTrace("GreedyLemmaAligning DF " + term + " " +  df, TSGlobal.TRACE_LEVEL_2);
         return df;
     }
 }
