@@ -348,13 +348,12 @@ public class CombyExperimenter {
     private List<Classifier> levelZeroClassifiers() throws Exception {
         // train the classifiers on the whole training corpus
         // so we can use the data for the kfold and the test
-        List<ModelSpec> mounteloTemp = models;
         // classifier from the mounteloi
         List<Classifier> classifierList = new ArrayList<Classifier>();
-        for (int index = 0; index < mounteloTemp.size(); index++) {
+        for (int index = 0; index < models.size(); index++) {
             // A copy is trained so the classifier held in the model spec stays an untrained
             // template.
-            Classifier cs = Classifier.makeCopy(mounteloTemp.get(index).classifier);
+            Classifier cs = Classifier.makeCopy(models.get(index).classifier);
             Instances data = models.get(index).data;
             for (Filter filter : models.get(index).filters) {
                 filter.setInputFormat(data);
@@ -428,7 +427,7 @@ public class CombyExperimenter {
         for (int i = 0; i < trainingSize; i++) {
             idLine = new String(i + "\t");
             for (int k = 0; k < classifierList.size(); k++) {
-                idLine = idLine + predictionText(classifierList.get(k), result.get(k).instance(i)) + "\t";
+                idLine = idLine + predictValue(classifierList.get(k), result.get(k).instance(i)) + "\t";
             }
             // The true class is taken from model 0's filtered copy.
             idLine = idLine + result.get(0).instance(i).value(result.get(0).classIndex());
@@ -449,7 +448,7 @@ public class CombyExperimenter {
             for (int i = 0; i < tsmountsize[k]; i++) {
                 idLine = new String(i + "\t");
                 for (int a = 0; a < classifierList.size(); a++) {
-                    idLine = idLine + predictionText(classifierList.get(a), tsmountresult.get(a).get(k).instance(i)) + "\t";
+                    idLine = idLine + predictValue(classifierList.get(a), tsmountresult.get(a).get(k).instance(i)) + "\t";
                 }
                 idLine = idLine + tsmountresult.get(0).get(k).instance(i).value(tsmountresult.get(0).get(k).classIndex());
                 myOut[k].write(idLine);
@@ -501,15 +500,15 @@ public class CombyExperimenter {
     protected static String predictText(Classifier classifier, Instance instance) throws Exception {
         // The prediction is clamped to [0, 5] and written with a fixed "100" column; for example
         // 5.7 gives "5.0\t100\n" and -0.2 gives "0.0\t100\n".
-        double Score;
+        double score = CombyExperimenter.predictValue(classifier, instance);
         StringBuffer newBuffer = new StringBuffer();
-        if ((Score = CombyExperimenter.predictionText(classifier, instance)) < 0) {
-            Score = 0.0;
+        if (score < 0) {
+            score = 0.0;
         }
-        if (Score > 5.0) {
-            Score = 5.0;
+        if (score > 5.0) {
+            score = 5.0;
         }
-        newBuffer.append(String.valueOf(Score)).append("\t").append("100").append("\n");
+        newBuffer.append(String.valueOf(score)).append("\t").append("100").append("\n");
         return newBuffer.toString();
     }
 
@@ -520,15 +519,13 @@ public class CombyExperimenter {
      * @return a predicted class value for instance
      * @throws Exception
      */
-    protected static double predictionText(Classifier classifier, Instance instance) throws Exception {
-        StringBuffer newBuffer = new StringBuffer();
+    protected static double predictValue(Classifier classifier, Instance instance) throws Exception {
         // A copy with the class set missing keeps the target hidden from the classifier and leaves
         // the caller's instance unchanged; setDataset keeps the header reachable.
         Instance copy = (Instance) instance.copy();
         copy.setDataset(instance.dataset());
         copy.setMissing(copy.classIndex());
-        double predictedValue = classifier.classifyInstance(copy);
-        return predictedValue;
+        return classifier.classifyInstance(copy);
     }
 
     /**

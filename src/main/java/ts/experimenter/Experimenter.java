@@ -105,8 +105,7 @@ public class Experimenter {
             // run evaluation.
             Evaluation eval = new Evaluation(data);
 
-            GaussianProcesses gp;
-            gp = new GaussianProcesses();
+            GaussianProcesses gp = new GaussianProcesses();
             gp.setKernel(new Puk());
 
             // Seeded by the clock, so fold assignment differs between runs.

@@ -78,8 +78,7 @@ public class MetaEvaluator extends WekaEvaluator {
 	 * entry per options.B.W element in document order.
 	 */
 	protected Classifier loadStacking(SubnodeConfiguration subconf) throws Exception {
-		Classifier classifier;
-		classifier = new Stacking();
+		Classifier classifier = new Stacking();
 		String options = new String();
 		options += "-S ";
 		options += subconf.getString("options.S") + " ";

@@ -77,8 +77,7 @@ public class MetaExperimenter extends WekaExperimenter {
 	 * options.B.W element, in document order.
 	 */
 	protected Classifier loadStacking(SubnodeConfiguration subconf) throws Exception {
-		Classifier classifier;
-		classifier = new Stacking();
+		Classifier classifier = new Stacking();
 		String options = new String();
 		options += "-S ";
 		options += subconf.getString("options.S") + " ";

@@ -67,8 +67,7 @@ public class TwoStepsClassifier {
         for (int i = 0; i < trainingFiles.length; i++) {
             fvClassVal.addElement(trainingFiles[i].getName());
         }
-        Attribute ClassAttribute = new Attribute("class", fvClassVal);
-        fvFeatures.addElement(ClassAttribute);
+        fvFeatures.addElement(new Attribute("class", fvClassVal));
 
         // A first pass counts the data lines to size the dataset; the header has already been
         // read.

@@ -29,11 +29,9 @@ public class DependencyKernel {
             if(!g1.hasChildren(w1)||!g2.hasChildren(w2))
                 return 0;
             total = 1.0;
-            IndexedWord waux1 = w1, waux2 = w2;
-            SemanticGraph g1aux = g1, g2aux = g2;
             List<IndexWordPair> ip = new ArrayList<>();
-            List<Pair<GrammaticalRelation, IndexedWord>> l1 = g1aux.childPairs(waux1);
-            List<Pair<GrammaticalRelation, IndexedWord>> l2 = g2aux.childPairs(waux2);
+            List<Pair<GrammaticalRelation, IndexedWord>> l1 = g1.childPairs(w1);
+            List<Pair<GrammaticalRelation, IndexedWord>> l2 = g2.childPairs(w2);
             
             // Children match only on both lemma and grammatical relation. Every matching
             // combination is kept, so repeated children multiply the result.

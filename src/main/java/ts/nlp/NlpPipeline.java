@@ -34,8 +34,7 @@ public class NlpPipeline {
     private boolean addDepKernel = false, normalizeToken = false;
 
     private NlpPipeline() {
-        Properties props;
-        props = new Properties();
+        Properties props = new Properties();
         // Order matters: each annotator uses the output of those listed before it, e.g. lemma
         // needs pos and ner needs lemma. parse supplies the dependency graph read in annotate().
         props.put("annotators", "tokenize, ssplit, pos, lemma, ner, parse");

@@ -3,7 +3,6 @@ package ts.similarity.impl;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
-import java.util.Random;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -28,7 +27,6 @@ public class DSMcompositionalityMUL extends Similarity implements Distributional
 
     public DSMcompositionalityMUL(Properties properties) {
         super(properties);
-        Random random = new Random(System.currentTimeMillis());
     }
 
     @Override

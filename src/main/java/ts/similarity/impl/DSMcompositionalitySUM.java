@@ -2,7 +2,6 @@ package ts.similarity.impl;
 
 import java.util.List;
 import java.util.Properties;
-import java.util.Random;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -27,7 +26,6 @@ public class DSMcompositionalitySUM extends Similarity implements Distributional
 
     public DSMcompositionalitySUM(Properties properties) {
         super(properties);
-        Random random = new Random();
     }
 
     @Override

@@ -3,7 +3,6 @@ package ts.similarity.impl;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
-import java.util.Random;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -26,7 +25,6 @@ public class DSMheadSimilarity extends Similarity implements Distributional {
 
     public DSMheadSimilarity(Properties properties) {
         super(properties);
-        Random random = new Random(System.currentTimeMillis());
     }
 
     @Override

@@ -1,7 +1,6 @@
 package ts.similarity.impl;
 
 import java.util.Properties;
-import java.util.Random;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -25,7 +24,6 @@ public class DistributionalTextSimilarity extends Similarity implements Distribu
 
     public DistributionalTextSimilarity(Properties properties) {
         super(properties);
-        Random random = new Random(System.currentTimeMillis());
     }
 
     @Override

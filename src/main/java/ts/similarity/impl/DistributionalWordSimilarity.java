@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.Random;
 
 import org.apache.commons.math.stat.StatUtils;
 
@@ -27,7 +26,6 @@ public class DistributionalWordSimilarity extends MultiValueSimilarity implement
 
     public DistributionalWordSimilarity(Properties properties) {
         super(properties);
-        Random random = new Random(System.currentTimeMillis());
     }
 
     @Override

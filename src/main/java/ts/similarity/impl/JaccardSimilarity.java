@@ -71,9 +71,9 @@ public class JaccardSimilarity extends Similarity {
             }
         }
 
-        double div;
+        double div = str1.size() + str2.size();
         // Two empty inputs give 0 instead of a division by zero.
-        if ((div = (double) (str1.size() + str2.size())) == 0) {
+        if (div == 0) {
             return 0;
         }
         double num = 0;

@@ -51,8 +51,8 @@ public class MultiFeatureSimilarity extends MultiValueSimilarity {
             features2.add(DataUtils.generateMultiFeaturesValue(str2, i, features, true));
         }
 
-        double div;
-        if ((div = (double) (features1.size() + features2.size())) == 0) {
+        double div = features1.size() + features2.size();
+        if (div == 0) {
             return 1;
         }
         double num = 0;

@@ -60,8 +60,7 @@ public class SubsequenceSimilarity extends Similarity {
         if (w1.length() > w2.length()) {
             minLen = w2.length();
         }
-        double subLen;
-        subLen = StringUtils.longestCommonContiguousSubstring(w1, w2);
+        double subLen = StringUtils.longestCommonContiguousSubstring(w1, w2);
         // The longest common contiguous substring is divided by the shorter length, so the value
         // lies in [0, 1]. "abcdef" and "xbcdy" share "bcd", giving 3 / 5 = 0.6. An empty string
         // gives NaN.

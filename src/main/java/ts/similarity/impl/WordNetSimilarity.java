@@ -51,10 +51,9 @@ public class WordNetSimilarity extends MultiValueSimilarity {
         Map<String, List<Double>> sims = new HashMap<String, List<Double>>();
         for (int i = 0; i < str1.size(); i++) {
             for (int j = 0; j < str2.size(); j++) {
-                Map<String, Double> s;
                 String w1 = str1.get(i).getValue().toLowerCase();
                 String w2 = str2.get(j).getValue().toLowerCase();
-                s = wordNetAccess.computeSimilarity(w1, w2);
+                Map<String, Double> s = wordNetAccess.computeSimilarity(w1, w2);
                 for (String k : s.keySet()) {
                     List<Double> v = sims.get(k);
                     // A list is created only with its first value, so no list is empty when
@@ -105,10 +104,9 @@ public class WordNetSimilarity extends MultiValueSimilarity {
         Map<String, List<Double>> sims = new HashMap<String, List<Double>>();
         for (int i = 0; i < str1.size(); i++) {
             for (int j = 0; j < str2.size(); j++) {
-                Map<String, Double> s;
                 String w1 = str1.get(i).getValue();
                 String w2 = str2.get(j).getValue();
-                s = wordNetAccess.computeSimilarity(w1, w2);
+                Map<String, Double> s = wordNetAccess.computeSimilarity(w1, w2);
                 for (String k : s.keySet()) {
                     List<Double> v = sims.get(k);
                     if (v == null) {
@@ -145,7 +143,6 @@ public class WordNetSimilarity extends MultiValueSimilarity {
      */
     @Override
     public Map<String, Double> similarity(String w1, String w2) throws Exception {
-        Map<String, Double> s = wordNetAccess.computeSimilarity(w1, w2);
-        return s;
+        return wordNetAccess.computeSimilarity(w1, w2);
     }
 }

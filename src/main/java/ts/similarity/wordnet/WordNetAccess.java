@@ -44,15 +44,14 @@ public class WordNetAccess {
     }
 
     public void printSimilarity(String word1, String word2) {
-        RelatednessCalculator calc;
-        double score;
         for (RelatednessCalculator calculator : this.calculators) {
+            double score = calculator.calcRelatednessOfWords(word1, word2);
             // Double.MAX_VALUE is read as the calculator's mark for identical words and goes to
             // standard error instead of a score.
-            if ((score = (calc = calculator).calcRelatednessOfWords(word1, word2)) == Double.MAX_VALUE) {
-                System.err.println(calc.getClass().getName() + "\tWords are equal");
+            if (score == Double.MAX_VALUE) {
+                System.err.println(calculator.getClass().getName() + "\tWords are equal");
             } else {
-                System.out.println(calc.getClass().getName() + "\t" + score);
+                System.out.println(calculator.getClass().getName() + "\t" + score);
             }
         }
     }
@@ -67,11 +66,8 @@ public class WordNetAccess {
      */
     public Map<String, Double> computeSimilarity(String word1, String word2, boolean mfs) {
         Map<String, Double> simMap = new HashMap<>();
-        RelatednessCalculator calc;
-        double score;
         for (RelatednessCalculator calculator : this.calculators) {
-            score = (calc = calculator).calcRelatednessOfWords(word1, word2);
-            simMap.put(calc.getClass().getName(), score);
+            simMap.put(calculator.getClass().getName(), calculator.calcRelatednessOfWords(word1, word2));
         }
         return simMap;
     }
