@@ -120,8 +120,8 @@ public class CSVLoader {
         for (int i = 0; i < attributes.size(); i++) {
             featToevaluate.add(i);
         }
-        for (String weka : nonEvaluatedFeatures) {
-            int index = Integer.parseInt(weka);
+        for (String excluded : nonEvaluatedFeatures) {
+            int index = Integer.parseInt(excluded);
             // Index 1 is the first column after the skipped one. An index outside the range
             // removes nothing. Set.remove takes an Object, so this removes the value, not a
             // position.
@@ -177,8 +177,7 @@ public class CSVLoader {
     }
 
     private static List<List<Double>> standardizeColumns(List<List<Double>> list, Set<Integer> featToevaluate) {
-        for (Integer featToevaluat : featToevaluate) {
-            int index = featToevaluat;
+        for (int index : featToevaluate) {
             List<Double> orig = list.get(index);
             SummaryStatistics stats = new SummaryStatistics();
             for (int i = 0; i < orig.size(); i++) {

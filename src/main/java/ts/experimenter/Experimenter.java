@@ -155,11 +155,11 @@ public class Experimenter {
             // trying to filter testing data
             testingWorkingSet = Filter.useFilter(testingWorkingSet, removeFeatures);
 
-            Logger om = Logger.getLogger(Experimenter.class.getName());
-            om.log(Level.INFO, "Selected attributes:");
+            Logger logger = Logger.getLogger(Experimenter.class.getName());
+            logger.log(Level.INFO, "Selected attributes:");
             Enumeration attrs = trainingWorkingSet.enumerateAttributes();
             while (attrs.hasMoreElements()) {
-                om.log(Level.INFO, "Attributes: {0}", attrs.nextElement());
+                logger.log(Level.INFO, "Attributes: {0}", attrs.nextElement());
             }
         }
 
@@ -170,13 +170,12 @@ public class Experimenter {
             // build the classifier
             Logger.getLogger(Experimenter.class.getName()).log(Level.INFO, "Building classifier...");
 
-            LinearRegression gp;
-            gp = new LinearRegression();
-            gp.buildClassifier(trainingWorkingSet);
+            LinearRegression linearRegression = new LinearRegression();
+            linearRegression.buildClassifier(trainingWorkingSet);
             double value;
             Logger.getLogger(Experimenter.class.getName()).log(Level.INFO, "Running classification...");
             for (int i=0; i<testingWorkingSet.numInstances(); i++) {
-                value = gp.classifyInstance(testingWorkingSet.instance(i));
+                value = linearRegression.classifyInstance(testingWorkingSet.instance(i));
                 // Predictions are clamped to [0, 5] and written as "value\t100", one line per test
                 // instance in order.
                 if (value<0)

@@ -54,10 +54,10 @@ public class SemEvalExpBatch {
       }
     }
     else if(args.length == 3) {
-      // The bound 12 must match both arrays. Each label gets a new Experimenter, reloads both
-      // files and writes to args[2] + "." + label, e.g. "out.C3". A failure is logged and the next
-      // label still runs.
-      for(int i = 0; i < 12; i++) {
+      // The labels and ranges arrays run in parallel. Each label gets a new Experimenter, reloads
+      // both files and writes to args[2] + "." + label, e.g. "out.C3". A failure is logged and the
+      // next label still runs.
+      for(int i = 0; i < labels.length; i++) {
         try {
         Experimenter experimenter = new Experimenter();
         experimenter.loadTraining(new File(args[0]));

@@ -131,8 +131,8 @@ public class NlpPipeline {
                 docSentence.addToken(new TSToken(value, countToken, ini, end));
 
                 // Get the Part Of Speech tag
-                String postTag = token.get(CoreAnnotations.PartOfSpeechAnnotation.class);
-                docSentence.addAnnotationPosition(new AnnotationPosition("POS", postTag, countToken, countToken));
+                String posTag = token.get(CoreAnnotations.PartOfSpeechAnnotation.class);
+                docSentence.addAnnotationPosition(new AnnotationPosition("POS", posTag, countToken, countToken));
 
                 // Get the Lemma  
                 String lemma = token.getString(CoreAnnotations.LemmaAnnotation.class);

@@ -132,26 +132,26 @@ public class Thesaurus {
         } else {
             // Format two: the lemma is the text before the tag, and synonyms follow the last ':'.
             // Example: "car [N]: auto, automobile" gives car -> [N] -> [auto, automobile].
-            String POS = null;
+            String pos = null;
             // If a line holds several tags, the first one found in the order [N], [V], [ADJ],
             // [ADV] is used.
             int i = line.indexOf("[N]");
             if (i >= 0) {
-                POS = Thesaurus.POS_NOUN;
+                pos = Thesaurus.POS_NOUN;
             } else {
                 i = line.indexOf("[V]");
-                POS = Thesaurus.POS_VERB;
+                pos = Thesaurus.POS_VERB;
                 if (i < 0) {
                     i = line.indexOf("[ADJ]");
-                    POS = Thesaurus.POS_ADJ;
+                    pos = Thesaurus.POS_ADJ;
                 }
                 if (i < 0) {
                     i = line.indexOf("[ADV]");
-                    POS = Thesaurus.POS_ADV;
+                    pos = Thesaurus.POS_ADV;
                 }
             }
 
-            // POS is set in every branch, so it is non-null whenever a tag was found.
+            // pos is set in every branch, so it is non-null whenever a tag was found.
             if (i >= 0) {
                 String key = line.substring(0, i).trim().toLowerCase();
                 int k = line.lastIndexOf(":");
@@ -168,7 +168,7 @@ public class Thesaurus {
 
                         }
                     }
-                    if (POS.equals(Thesaurus.POS_ADJ)) {
+                    if (pos.equals(Thesaurus.POS_ADJ)) {
 
                         Map<String, List<String>> map = this.entries.get(key);
                         if (map == null) {
@@ -177,7 +177,7 @@ public class Thesaurus {
                         }
                         map.put(Thesaurus.POS_ADJ, list);
 
-                    } else if (POS.equals(Thesaurus.POS_ADV)) {
+                    } else if (pos.equals(Thesaurus.POS_ADV)) {
 
                         Map<String, List<String>> map = this.entries.get(key);
                         if (map == null) {
@@ -186,7 +186,7 @@ public class Thesaurus {
                         }
                         map.put(Thesaurus.POS_ADV, list);
 
-                    } else if (POS.equals(Thesaurus.POS_NOUN)) {
+                    } else if (pos.equals(Thesaurus.POS_NOUN)) {
 
                         Map<String, List<String>> map = this.entries.get(key);
                         if (map == null) {
@@ -195,7 +195,7 @@ public class Thesaurus {
                         }
                         map.put(Thesaurus.POS_NOUN, list);
 
-                    } else if (POS.equals(Thesaurus.POS_VERB)) {
+                    } else if (pos.equals(Thesaurus.POS_VERB)) {
 
                         Map<String, List<String>> map = this.entries.get(key);
                         if (map == null) {

@@ -186,23 +186,23 @@ public final class TextSimilarity {
             traceLog("Text similarity using token", TSGlobal.TRACE_LEVEL_1);
         }
 
-        char POS1[] = null;
-        char POS2[] = null;
+        char pos1[] = null;
+        char pos2[] = null;
 
-        // POS1 and POS2 are indexed like v1 and v2, so in this mode the compared values must have
+        // pos1 and pos2 are indexed like v1 and v2, so in this mode the compared values must have
         // one entry per POS annotation, in the same order.
         if (posTagMode) {
 
             List<Annotation> listAux = ann1.getAnnotationsByType("POS");
-            POS1 = new char[listAux.size()];
+            pos1 = new char[listAux.size()];
             for (int i = 0; i < listAux.size(); i++) {
-                POS1[i] = listAux.get(i).getValue().charAt(0);
+                pos1[i] = listAux.get(i).getValue().charAt(0);
             }
 
             listAux = ann2.getAnnotationsByType("POS");
-            POS2 = new char[listAux.size()];
+            pos2 = new char[listAux.size()];
             for (int i = 0; i < listAux.size(); i++) {
-                POS2[i] = listAux.get(i).getValue().charAt(0);
+                pos2[i] = listAux.get(i).getValue().charAt(0);
             }
         }
 
@@ -220,7 +220,7 @@ public final class TextSimilarity {
             other = null;
             for (int j = 0; j < v2.size(); j++) {
                 if (!posTagMode
-                        || posTagMode && POS1[i] == POS2[j]) {
+                        || posTagMode && pos1[i] == pos2[j]) {
                     double sim2 = sim.similarity(v1.get(i), v2.get(j));
                     if (sim2 > max) {
                         max = sim2;
@@ -250,7 +250,7 @@ public final class TextSimilarity {
             other = null;
             for (int j = 0; j < v1.size(); j++) {
                 if (!posTagMode
-                        || posTagMode && POS2[i] == POS1[j]) {
+                        || posTagMode && pos2[i] == pos1[j]) {
 
                     double sim2 = sim.similarity(v2.get(i), v1.get(j));
                     if (sim2 > max) {
