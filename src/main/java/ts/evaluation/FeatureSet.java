@@ -49,7 +49,7 @@ public class FeatureSet {
     @Override
     public String toString() {
         List<String> names = getSortedNames();
-        String line = new String();
+        String line = "";
 
         for (String feat : names) {
             // Output looks like "a:1.0 b:2.5", sorted by name. An empty set gives an empty string.

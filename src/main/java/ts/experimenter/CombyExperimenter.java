@@ -309,10 +309,10 @@ public class CombyExperimenter {
             List<Integer> mountTr = folds.get(0).trainingIndices(foldIndex);
             // Dataset 0's training fold seeds the combined set and the others are appended, so all
             // datasets must share one attribute layout.
-            Instances training = new Instances(subsetInstances(new String("trL10"), trainingL1.get(0), mountTr));
+            Instances training = new Instances(subsetInstances("trL10", trainingL1.get(0), mountTr));
             for (int mounteloIndex = 1; mounteloIndex < trainingL1.size(); mounteloIndex++) {
                 mountTr = folds.get(mounteloIndex).trainingIndices(foldIndex);
-                Instances trainingFold = subsetInstances(new String("trL1" + foldIndex), trainingL1.get(mounteloIndex), mountTr);
+                Instances trainingFold = subsetInstances("trL1" + foldIndex, trainingL1.get(mounteloIndex), mountTr);
                 for (int indexInstance = 0; indexInstance < trainingFold.numInstances(); indexInstance++) {
                     training.add(trainingFold.instance(indexInstance));
                 }
@@ -321,7 +321,7 @@ public class CombyExperimenter {
             List<Instances> tsmount = new ArrayList<Instances>();
             for (int t = 0; t < trainingL1.size(); t++) {
                 List<Integer> tsmt = folds.get(t).testIndices(foldIndex);
-                tsmount.add(subsetInstances(new String("tsL1" + t + "ds" + foldIndex), trainingL1.get(t), tsmt));
+                tsmount.add(subsetInstances("tsL1" + t + "ds" + foldIndex, trainingL1.get(t), tsmt));
             }
             Instances[] testingData = new Instances[tsmount.size()];
             Instances newData = levelOneData(classifierList, training, tsmount, testingData);
@@ -415,7 +415,7 @@ public class CombyExperimenter {
         }
         BufferedWriter out0 = new BufferedWriter(new FileWriter(outFile));
         // With two models the header is "id\tmodel_0\tmodel_1\tclass".
-        String idLine = new String("id\t");
+        String idLine = "id\t";
         for (int i = 0; i < classifierList.size(); i++) {
             idLine =  idLine + "model_" + i + "\t";
         }
@@ -425,7 +425,7 @@ public class CombyExperimenter {
         // Row i combines instance i of every model's filtered copy, which assumes the filters
         // keep instance count and order.
         for (int i = 0; i < trainingSize; i++) {
-            idLine = new String(i + "\t");
+            idLine = i + "\t";
             for (int k = 0; k < classifierList.size(); k++) {
                 idLine = idLine + predictValue(classifierList.get(k), result.get(k).instance(i)) + "\t";
             }
@@ -437,7 +437,7 @@ public class CombyExperimenter {
         out0.close();
         Instances newData = CSVLoader.load(outFile);
         for (int k = 0; k < out.length; k++) {
-            idLine = new String("id\t");
+            idLine = "id\t";
             for (int i = 0; i < classifierList.size(); i++) {
                 idLine = idLine + "model_" + i + "\t";
             }
@@ -446,7 +446,7 @@ public class CombyExperimenter {
             myOut[k].newLine();
             // Uses the count taken before filtering.
             for (int i = 0; i < tsmountsize[k]; i++) {
-                idLine = new String(i + "\t");
+                idLine = i + "\t";
                 for (int a = 0; a < classifierList.size(); a++) {
                     idLine = idLine + predictValue(classifierList.get(a), tsmountresult.get(a).get(k).instance(i)) + "\t";
                 }

@@ -28,7 +28,7 @@ public class MetaEvaluator extends WekaEvaluator {
 		if((ctype = config.getString("experiment[@type]")).equals("boosting")) {
 			SubnodeConfiguration subconf = config.configurationAt("boosting");
 			classifier = new AdditiveRegression();
-			String options = new String();
+			String options = "";
 			// Flags and values are joined with single spaces and tokenized by Utils.splitOptions,
 			// so w_option may hold several space-separated tokens, all placed after the -W class
 			// name.
@@ -49,7 +49,7 @@ public class MetaEvaluator extends WekaEvaluator {
 		else if(ctype.equals("bagging")) {
 			SubnodeConfiguration subconf = config.configurationAt("bagging");
 			classifier = new Bagging();
-			String options = new String();
+			String options = "";
 			options += "-S ";
 			options += subconf.getString("options.S") + " ";
 			options += "-I ";
@@ -79,7 +79,7 @@ public class MetaEvaluator extends WekaEvaluator {
 	 */
 	protected Classifier loadStacking(SubnodeConfiguration subconf) throws Exception {
 		Classifier classifier = new Stacking();
-		String options = new String();
+		String options = "";
 		options += "-S ";
 		options += subconf.getString("options.S") + " ";
 		if(subconf.getBoolean("options.D")) {

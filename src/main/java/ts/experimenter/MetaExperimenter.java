@@ -28,7 +28,7 @@ public class MetaExperimenter extends WekaExperimenter {
 		if((ctype = config.getString("experiment[@type]")).equals("boosting")) {
 			SubnodeConfiguration subconf = config.configurationAt("boosting");
 			classifier = new AdditiveRegression();
-			String options = new String();
+			String options = "";
 			// Values are space-joined and split again by Utils.splitOptions, so w_option can carry
 			// several tokens, which follow the -W class name.
 			options += "-S ";
@@ -48,7 +48,7 @@ public class MetaExperimenter extends WekaExperimenter {
 		else if(ctype.equals("bagging")) {
 			SubnodeConfiguration subconf = config.configurationAt("bagging");
 			classifier = new Bagging();
-			String options = new String();
+			String options = "";
 			options += "-S ";
 			options += subconf.getString("options.S") + " ";
 			options += "-I ";
@@ -78,7 +78,7 @@ public class MetaExperimenter extends WekaExperimenter {
 	 */
 	protected Classifier loadStacking(SubnodeConfiguration subconf) throws Exception {
 		Classifier classifier = new Stacking();
-		String options = new String();
+		String options = "";
 		options += "-S ";
 		options += subconf.getString("options.S") + " ";
 		if(subconf.getBoolean("options.D")) {

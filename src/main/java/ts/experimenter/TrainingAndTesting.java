@@ -116,8 +116,8 @@ public class TrainingAndTesting {
 		   for(int i=0; i < gold.length; i++) {		   
 		  	  // With result "res", system "sysA" and gold file "g.txt" this gives
 		  	  // "res/sysA.g.txt.pearson" and "res/sysA.g.txt.out" where the separator is '/'.
-		  	  pearsonFiles[i] = new String(resultDir + File.separatorChar +  system + "." + gold[i].getName() + ".pearson");
-			  predictionFiles[i] = new String(resultDir + File.separatorChar +  system + "." + gold[i].getName() + ".out");
+		  	  pearsonFiles[i] = resultDir + File.separatorChar +  system + "." + gold[i].getName() + ".pearson";
+			  predictionFiles[i] = resultDir + File.separatorChar +  system + "." + gold[i].getName() + ".out";
 		   }
 		   
 		   // A single shared path, so every call to execute overwrites the previous script output.
@@ -217,10 +217,10 @@ public class TrainingAndTesting {
 		    data = new Instances(data);
 		    
 		    double[] correlationValues = new double[numFolds];
-		    String results = new String();
+		    String results = "";
 		    BufferedWriter wPearson = new BufferedWriter(new FileWriter(pearsonFiles[0]));
 		 
-		    String line = new String();
+		    String line = "";
 		    // Header line listing every attribute as "[index] name".
 		    for(int j = 0; j < data.numAttributes(); j++) {
 		   	 line += "[" + data.attribute(j).index() + "] " + data.attribute(j).name() + " ";
@@ -459,7 +459,7 @@ public class TrainingAndTesting {
 				  correlationValue = Double.parseDouble(result.split(" ")[1]);
 				 	 
 				  wPearson = new BufferedWriter(new FileWriter(pearsonFiles[i]));
-				  String line = new String();
+				  String line = "";
 				  for(int j = 0; j < trainSet.numAttributes(); j++)
 					 line += "[" + trainSet.attribute(j).index() + "] " + trainSet.attribute(j).name() + " ";
 				  wPearson.write(line);

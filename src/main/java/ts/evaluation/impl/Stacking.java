@@ -110,7 +110,7 @@ public class Stacking
 		// is followed by its class name and then that class's own options.
 		Classifier classifier = new weka.classifiers.meta.Stacking();
 		
-		String options = new String();
+		String options = "";
 		
 		options += "-S ";
 		options += config.getString("options.S") + " ";
