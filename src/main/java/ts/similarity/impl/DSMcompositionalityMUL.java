@@ -167,12 +167,9 @@ public class DSMcompositionalityMUL extends Similarity implements Distributional
             }
         }
 
-        String message = "DSM word similarity " + w1 + "-" + w2 + ": " + result;
-        Level messageLevel = Level.INFO;
-        int messageTraceLevel = TSGlobal.TRACE_LEVEL_2;
         // Logged only when the global trace level is at least 200.
-        if (messageTraceLevel <= TSGlobal.TRACE_LEVEL) {
-            Logger.getLogger(DSMcompositionalityMUL.class.getName()).log(messageLevel, message);
+        if (TSGlobal.TRACE_LEVEL_2 <= TSGlobal.TRACE_LEVEL) {
+            Logger.getLogger(DSMcompositionalityMUL.class.getName()).log(Level.INFO, "DSM word similarity " + w1 + "-" + w2 + ": " + result);
         }
 
         return result;

@@ -148,11 +148,8 @@ public class DSMcompositionalitySUM extends Similarity implements Distributional
             }
         }
 
-        String message = "DSM word similarity " + w1 + "-" + w2 + ": " + result;
-        Level messageLevel = Level.INFO;
-        int messageTraceLevel = TSGlobal.TRACE_LEVEL_2;
-        if (messageTraceLevel <= TSGlobal.TRACE_LEVEL) {
-            Logger.getLogger(DSMcompositionalitySUM.class.getName()).log(messageLevel, message);
+        if (TSGlobal.TRACE_LEVEL_2 <= TSGlobal.TRACE_LEVEL) {
+            Logger.getLogger(DSMcompositionalitySUM.class.getName()).log(Level.INFO, "DSM word similarity " + w1 + "-" + w2 + ": " + result);
         }
 
         return result;

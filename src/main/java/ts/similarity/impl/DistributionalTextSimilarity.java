@@ -67,12 +67,9 @@ public class DistributionalTextSimilarity extends Similarity implements Distribu
             }
         }
 
-        String message = "DSM word similarity " + w1 + "-" + w2 + ": " + result;
-        Level messageLevel = Level.INFO;
-        int messageTraceLevel = TSGlobal.TRACE_LEVEL_2;
         // Logged only when the global trace level reaches 200.
-        if (messageTraceLevel <= TSGlobal.TRACE_LEVEL) {
-            Logger.getLogger(DistributionalTextSimilarity.class.getName()).log(messageLevel, message);
+        if (TSGlobal.TRACE_LEVEL_2 <= TSGlobal.TRACE_LEVEL) {
+            Logger.getLogger(DistributionalTextSimilarity.class.getName()).log(Level.INFO, "DSM word similarity " + w1 + "-" + w2 + ": " + result);
         }
 
         return result;
