@@ -340,7 +340,6 @@ public class TrainingAndTesting {
 	  */
 	  public void evaluateModel(Classifier classifier, Instances testSet, BufferedWriter sbuff) throws Exception {
 	  
-	    int testSetSize = testSet.numInstances();
 	    
 	    // For each instance of test set
 	  
@@ -360,7 +359,6 @@ public class TrainingAndTesting {
 	   */
 	  public void evaluateModel(Classifier classifier, Instances testSet, BufferedWriter sbuff, BufferedWriter wgold) throws Exception {
 
-		    int testSetSize = testSet.numInstances();
 		    
 		    // For each instance of test set
 		  
